@@ -82,7 +82,7 @@ public class EmergencyDirectory extends BaseFrameActivity implements OnFeedRetre
 			String strURL = Utils.buildFeedUrl(this, R.string.directoryFeed, nameValuePairs);
 
 			// service the feed
-			downloadTask = new DownloadOrRetreiveTask(this, "EmergencyDirectory", result, strURL, feedParser, false, this);
+			downloadTask = new DownloadOrRetreiveTask(this, "EmergencyDirectory", null, strURL, feedParser, false, this);
 			downloadTask.setGzipMode(true);
 			downloadTask.execute();									
 		}				

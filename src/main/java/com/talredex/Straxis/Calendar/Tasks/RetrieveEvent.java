@@ -1,0 +1,253 @@
+package com.talredex.Straxis.Calendar.Tasks;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talredex.Straxis.Calendar.CalendarFeedRetreivedListener;
+import com.talredex.Straxis.Calendar.Model.Category;
+import com.talredex.Straxis.Calendar.Model.Event;
+import com.talredex.Straxis.Calendar.Model.EventMetadata;
+import com.talredex.Straxis.Calendar.Parser.CalendarFeedParser;
+import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.DatabaseHelper;
+import com.talredex.Straxis.Utils.Utils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Gets a module's events from the calendar feed (mid, categoryId when filtered, then date=yyyyMMdd
+ * for the events from that day on, page, or q for a search) and keeps them in the SQLite event
+ * cache: table event, or event_category for a category's events, and event_categories. The
+ * asynchronous calls answer on the UI thread.
+ */
+public class RetrieveEvent {
+	private static final String[] COLUMNS = { "guid", "title", "link", "description", "pubdate", "eventdate",
+			"eventtime", "location", "eventtimeoverride", "categoryId" };
+	private Context context;
+	private String moduleId, categoryId;
+	private int currentPageCount = 0;
+	private boolean isShowTime = true;
+	private DatabaseHelper dbHelper;
+	private Handler handler = new Handler(Looper.getMainLooper());
+
+	public RetrieveEvent(Context context, String moduleId, String categoryId) {
+		this.context = context;
+		this.moduleId = moduleId;
+		this.categoryId = categoryId;
+		dbHelper = new DatabaseHelper(context);
+	}
+
+	/**
+	 * The events of day. count is the number the month feed gives for that day (-1 when unknown):
+	 * when the cache holds that many, they are used without a download. Without a network the
+	 * cached ones are used. onFeedEmpty only when the feed has no events at all from that day on.
+	 */
+	public void retreiveEventsAsync(final Date day, final CalendarFeedRetreivedListener listener, final int count) {
+		new Thread() {
+			public void run() {
+				List<Event> cached = readDay(day);
+				if (count >= 0 && cached.size() == count) {
+					deliver(listener, cached, readCategories());
+					return;
+				}
+				try {
+					CalendarFeedParser parser = download(param("date", day), null);
+					currentPageCount = 0;
+					if (parser.getData() == null) {
+						deliver(listener, null, null);
+						return;
+					}
+					List<Event> events = new ArrayList<Event>();
+					for (Event event : parser.getData())
+						if (dayOf(event.getDate()).equals(dayOf(day)))
+							events.add(event);
+					deliver(listener, events, parser.getCategories());
+				} catch (Exception e) {
+					if (cached.isEmpty())
+						fail(listener, e);
+					else
+						deliver(listener, cached, readCategories());
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Fetches one page of the events from the given day on into out, on the calling thread.
+	 * Returns whether the page had events, i.e. whether a next page may have more.
+	 */
+	public boolean retreiveEvents(Date from, int page, List<Event> out) {
+		try {
+			List<Event> events = download(param("date", from), new BasicNameValuePair("page", "" + page)).getData();
+			currentPageCount = page;
+			if (events == null)
+				return false;
+			out.addAll(events);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The last page retreiveEvents fetched; 0 after retreiveEventsAsync. */
+	public int getCurrentPageCount() {
+		return currentPageCount;
+	}
+
+	/** All events matching text, unpaged. */
+	public void searchEvents(final String text, final CalendarFeedRetreivedListener listener) {
+		new Thread() {
+			public void run() {
+				try {
+					CalendarFeedParser parser = download(new BasicNameValuePair("q", text), null);
+					deliver(listener, parser.getData(), parser.getCategories());
+				} catch (Exception e) {
+					fail(listener, e);
+				}
+			}
+		}.start();
+	}
+
+	private BasicNameValuePair param(String name, Date date) {
+		return new BasicNameValuePair(name, new SimpleDateFormat("yyyyMMdd", Locale.US).format(date));
+	}
+
+	private static String dayOf(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+	}
+
+	private CalendarFeedParser download(NameValuePair first, NameValuePair second) throws Exception {
+		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		nvps.add(new BasicNameValuePair("mid", moduleId));
+		if (categoryId != null)
+			nvps.add(new BasicNameValuePair("categoryId", categoryId));
+		nvps.add(first);
+		if (second != null)
+			nvps.add(second);
+		CalendarFeedParser parser = new CalendarFeedParser();
+		InputStream is = new URL(Utils.buildFeedUrl(context, R.string.calendarFeed, nvps)).openStream();
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(is, parser);
+		} finally {
+			is.close();
+		}
+		isShowTime = parser.isShowTime();
+		store(parser);
+		return parser;
+	}
+
+	private String table() {
+		return categoryId == null ? DatabaseHelper.TABLE_EVENT : DatabaseHelper.TABLE_EVENT_CATEGORY;
+	}
+
+	private synchronized void store(CalendarFeedParser parser) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			if (parser.getData() != null) {
+				for (Event event : parser.getData()) {
+					ContentValues values = new ContentValues();
+					values.put("guid", event.getGuid());
+					values.put("title", event.getTitle());
+					values.put("link", event.getUrl());
+					values.put("description", event.getDescription());
+					values.put("pubdate", event.getPubDate());
+					values.put("eventdate", dayOf(event.getDate()));
+					values.put("eventtime", event.getEventTime());
+					values.put("location", event.getLocation());
+					values.put("eventtimeoverride", event.getEventTimeOverride());
+					values.put("categoryId", categoryId == null ? event.getCategoryId() : categoryId);
+					values.put("mid", moduleId);
+					db.replace(table(), null, values);
+				}
+			}
+			for (Category category : parser.getCategories()) {
+				ContentValues values = new ContentValues();
+				values.put("categoryId", category.getId());
+				values.put("categoryName", category.getName());
+				values.put("mid", moduleId);
+				db.replace(DatabaseHelper.TABLE_EVENT_CATEGORIES, null, values);
+			}
+		} finally {
+			db.close();
+		}
+	}
+
+	private synchronized List<Event> readDay(Date day) {
+		List<Event> events = new ArrayList<Event>();
+		try {
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			String selection = "mid=? AND eventdate=?" + (categoryId == null ? "" : " AND categoryId=?");
+			String[] args = categoryId == null ? new String[] { moduleId, dayOf(day) }
+					: new String[] { moduleId, dayOf(day), categoryId };
+			Cursor c = db.query(table(), COLUMNS, selection, args, null, null, "eventtime");
+			while (c.moveToNext()) {
+				Event event = new Event();
+				event.setGuid(c.getString(0));
+				event.setTitle(c.getString(1));
+				event.setUrl(c.getString(2));
+				event.setDescription(c.getString(3));
+				event.setPubDate(c.getString(4));
+				event.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(c.getString(5)));
+				event.setEventTime(c.getString(6));
+				event.setLocation(c.getString(7));
+				event.setEventTimeOverride(c.getString(8) == null ? "" : c.getString(8));
+				event.setCategoryId(c.getString(9));
+				events.add(event);
+			}
+			c.close();
+			db.close();
+		} catch (Exception e) {
+			events.clear();
+		}
+		return events;
+	}
+
+	private synchronized ArrayList<Category> readCategories() {
+		ArrayList<Category> categories = new ArrayList<Category>();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor c = db.query(DatabaseHelper.TABLE_EVENT_CATEGORIES, new String[] { "categoryId", "categoryName" },
+				"mid=?", new String[] { moduleId }, null, null, null);
+		while (c.moveToNext())
+			categories.add(new Category(c.getString(0), c.getString(1)));
+		c.close();
+		db.close();
+		return categories;
+	}
+
+	/** events null means the feed had none. */
+	private void deliver(final CalendarFeedRetreivedListener listener, final List<Event> events,
+			final ArrayList<Category> categories) {
+		final EventMetadata metadata = new EventMetadata(isShowTime);
+		handler.post(new Runnable() {
+			public void run() {
+				if (events == null)
+					listener.onFeedEmpty();
+				else
+					listener.onDataRetreived(metadata, events, categories);
+			}
+		});
+	}
+
+	private void fail(final CalendarFeedRetreivedListener listener, final Exception e) {
+		handler.post(new Runnable() {
+			public void run() {
+				listener.onError(e.toString());
+			}
+		});
+	}
+}

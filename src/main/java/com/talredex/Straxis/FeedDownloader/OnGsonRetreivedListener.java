@@ -1,0 +1,6 @@
+package com.talredex.Straxis.FeedDownloader;
+
+public interface OnGsonRetreivedListener {
+
+	public void onGsonReceived(Object model, int statusCode);
+}

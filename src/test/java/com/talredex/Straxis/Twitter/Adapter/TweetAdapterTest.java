@@ -1,0 +1,67 @@
+package com.talredex.Straxis.Twitter.Adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Filter;
+
+import com.talredex.Straxis.R;
+import com.talredex.Straxis.Twitter.Model.Tweet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TweetAdapterTest {
+
+	private static Tweet tweet(String userName, String screenName, String text) {
+		Tweet tweet = new Tweet();
+		tweet.setUserName(userName);
+		tweet.setScreenName(screenName);
+		tweet.setText(text);
+		return tweet;
+	}
+
+	private static void filter(TweetAdapter adapter, String text) throws Exception {
+		final boolean[] done = { false };
+		adapter.getFilter().filter(text, new Filter.FilterListener() {
+			@Override
+			public void onFilterComplete(int count) {
+				done[0] = true;
+			}
+		});
+		for (int i = 0; i < 500 && !done[0]; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void searchTextMatchesTextNameOrScreenNameIgnoringCaseAndEmptyTextShowsAll() throws Exception {
+		List<Tweet> tweets = new ArrayList<Tweet>();
+		tweets.add(tweet("Tiger Athletics", "lsuathletics", "Game day!"));
+		tweets.add(tweet("Campus Library", "lsulibrary", "Open late for finals"));
+		tweets.add(tweet("Dining", "lsudining", "New menu at the Athletic Center"));
+		tweets.add(tweet(null, null, "no user"));
+		TweetAdapter adapter = new TweetAdapter(RuntimeEnvironment.getApplication(), R.layout.twitter_tweetadapter_row, tweets);
+
+		filter(adapter, "ATHLETIC");
+		assertEquals(2, adapter.getFilteredItemsCount());
+		assertEquals(2, adapter.getCount());
+		assertEquals("lsudining", adapter.getItem(1).getScreenName());
+
+		filter(adapter, "lsulib");
+		assertEquals(1, adapter.getFilteredItemsCount());
+		assertEquals("Campus Library", adapter.getItem(0).getUserName());
+
+		filter(adapter, "");
+		assertEquals(4, adapter.getFilteredItemsCount());
+		assertEquals(4, tweets.size());
+	}
+}
