@@ -25,6 +25,11 @@ public class CampusServer {
 	/** An endpoint answers from the request's parameters (query and form body), or null to fall back to a file. */
 	static final Map<String, BiFunction<CampusServer, Map<String, String>, String>> ENDPOINTS = new LinkedHashMap<>();
 
+	static {
+		// Endpoints: each module's block adds its own names here.
+		// endpoints end
+	}
+
 	final Path dir;
 
 	CampusServer(Path dir) {
@@ -55,6 +60,37 @@ public class CampusServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			if (out != null)
 				os.write(out);
+		}
+	}
+
+	/** True when accounts.txt in the feed folder has the line "user:password". */
+	boolean account(String user, String password) {
+		try {
+			return Files.readAllLines(dir.resolve("accounts.txt")).contains(user + ":" + password);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Appends a line to FEED_DIR/records/NAME.txt (posts, votes, registrations), creating it as needed. */
+	void record(String name, String line) {
+		try {
+			Path file = dir.resolve("records").resolve(name + ".txt");
+			Files.createDirectories(file.getParent());
+			Files.writeString(file, line + "\n", StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.CREATE,
+					java.nio.file.StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** The lines recorded under NAME, oldest first. */
+	List<String> records(String name) {
+		try {
+			Path file = dir.resolve("records").resolve(name + ".txt");
+			return Files.isRegularFile(file) ? Files.readAllLines(file) : new ArrayList<>();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

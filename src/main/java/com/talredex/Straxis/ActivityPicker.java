@@ -405,8 +405,12 @@ public final class ActivityPicker {
 			toReturn = controller.getCustomClasses(CONTACT, ContactForm.class,
 					launchingIntent);
 			break;
+		case DINING:
+			toReturn = controller.getCustomClasses(DINING, DiningLanding.class,
+					launchingIntent);
+			break;
 		default:
-			// Every id without its own case, including the SUBMODULE and CUSTOMMODULE ids, DINING
+			// Every id without its own case, including the SUBMODULE and CUSTOMMODULE ids
 			// and BACKBACK, opens SubModuleGeneric under its own id.
 			toReturn = controller.getCustomClasses(moduleID,
 					SubModuleGeneric.class, launchingIntent);

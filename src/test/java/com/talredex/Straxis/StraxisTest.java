@@ -56,6 +56,17 @@ public class StraxisTest {
 	}
 
 	@Test
+	public void diningAndSubmoduleIdsRouteToTheirScreensWithTheirOwnId() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		assertEquals(com.talredex.Straxis.Dining.Activity.DiningLanding.class.getName(),
+				ActivityPicker.pickActivity(app, 31, 9999, "", "Dining", null).getComponent().getClassName());
+		android.content.Intent submodule = ActivityPicker.pickActivity(app, 36, 9999, "", "More", null);
+		assertEquals(com.talredex.Straxis.SubModuleConfig.Activity.SubModuleGeneric.class.getName(),
+				submodule.getComponent().getClassName());
+		assertEquals(36, submodule.getIntExtra("ModuleID", 0));
+	}
+
+	@Test
 	public void lapsedAppShowsOnlyTheRenewalDialog() throws Exception {
 		Path feeds = Files.createTempDirectory("renewal");
 		Files.writeString(feeds.resolve("configFeed.xml"), Files.readString(Path.of("src/test/feeds/configFeed.xml"))

@@ -27,8 +27,16 @@ public final class CampusStandIn {
 		throw new IllegalStateException("campus server stand-in did not start");
 	}
 
-	/** Starts it on the tests' feeds. */
+	private static boolean recordsCleared;
+
+	/** Starts it on the tests' feeds; what earlier runs recorded there (posts, votes) is dropped once per run. */
 	public static void start() throws Exception {
+		if (!recordsCleared) {
+			recordsCleared = true;
+			File[] old = new File("src/test/feeds/records").listFiles();
+			for (File f : old == null ? new File[0] : old)
+				f.delete();
+		}
 		start("src/test/feeds");
 	}
 

@@ -188,7 +188,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		protected void onForwardButtonPressed(View v) { }
 
 		@Override protected String getDefaultParam() {
-			return "20";
+			return String.valueOf(getIntent().getIntExtra("ModuleID", 20));
 		}
 
 		@Override
