@@ -1,11 +1,20 @@
 package com.talredex.jvmhost;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /** Starts the campus server stand-in (stubs/server) on the port the app's strings name, serving a feed folder. */
 public final class CampusStandIn {
 	public static final int PORT = 8089;
+	/** The stand-in's HTTPS port, the one baseHTTPSFeedUrl names (push registration). */
+	public static final int TLS_PORT = 8443;
 	private static Process process;
 
 	private CampusStandIn() {
@@ -15,7 +24,9 @@ public final class CampusStandIn {
 		if (process != null && process.isAlive())
 			return;
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		process = new ProcessBuilder(java, "stubs/server/CampusServer.java", feedDir, String.valueOf(PORT)).inheritIO().start();
+		process = new ProcessBuilder(java, "stubs/server/CampusServer.java", feedDir, String.valueOf(PORT), String.valueOf(TLS_PORT))
+				.inheritIO().start();
+		trustStandIn();
 		Runtime.getRuntime().addShutdownHook(new Thread(CampusStandIn::stop));
 		for (int i = 0; i < 200; i++) {
 			try (Socket s = new Socket("127.0.0.1", PORT)) {
@@ -25,6 +36,25 @@ public final class CampusStandIn {
 			}
 		}
 		throw new IllegalStateException("campus server stand-in did not start");
+	}
+
+	/**
+	 * A test/start setting, not the app's: this JVM's HTTPS connections trust the stand-in's self-signed
+	 * localhost certificate (stubs/server/campus-tls.p12), and only it.
+	 */
+	private static void trustStandIn() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/server/campus-tls.p12")) {
+			keys.load(in, "campus".toCharArray());
+		}
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null, null);
+		trusted.setCertificateEntry("campus", keys.getCertificate("campus"));
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 	}
 
 	private static boolean recordsCleared;

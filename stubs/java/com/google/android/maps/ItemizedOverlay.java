@@ -40,6 +40,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	/** The item read at the last populate(). */
+	public final Item getItem(int position) {
+		return items.get(position);
+	}
+
 	protected boolean onTap(int index) {
 		return false;
 	}

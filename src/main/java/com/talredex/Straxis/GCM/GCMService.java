@@ -158,7 +158,7 @@ public class GCMService extends GCMBaseIntentService {
 				notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 			} else if (gcmMessage.getCodeIdentifier().equals("athletics_schedule")) {
 				notificationIntent.setClass(this, com.talredex.Straxis.XAthletics.Activity.ScheduleEvent.class);
-				Utils.buildFeedUrl(context, R.string.athleticsEntryFeed);
+				notificationIntent.putExtra("feedURL", Utils.buildFeedUrl(context, R.string.athleticsEntryFeed));
 				notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 			}
 		}
@@ -168,6 +168,8 @@ public class GCMService extends GCMBaseIntentService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("SystemTime", System.currentTimeMillis());
 
+		if (itemSegmentID != -1 && itemSegmentID != 0)
+			notificationIntent.putExtra("guid", gcmMessage.getGuid());
 		// A fresh request code per notification stops Android from reusing an earlier
 		// PendingIntent with its old extras, since flags 0 returns a matching one unchanged. The
 		// counter restarts at 0 with the process.
@@ -186,7 +188,6 @@ public class GCMService extends GCMBaseIntentService {
 			}
 
 		} else {
-			notificationIntent.putExtra("guid", gcmMessage.getGuid());
 			notificationManager.notify(GCM_ID, notification);
 		}
 
@@ -204,7 +205,7 @@ public class GCMService extends GCMBaseIntentService {
 
 	public String getUserType() {
 		// Empty when no user type is stored; GCMTask then leaves the usertype parameter out.
-		return getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("userType", "");
+		return getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("usertype", "");
 	}
 
 }

@@ -114,10 +114,10 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
 		Intent intent = new Intent();
 		intent.setClass(this, BulletinsDetails.class);
-		intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
+		intent.putExtra("details", (Parcelable) ((NewsItem) l.getItemAtPosition(position)));
 
 		startActivityForResult(intent, 0);
-		addTrackEvent("Bulletins", "Bulletin Selected", data.getItem().getNewsItems().get(position).getTitle(), 0);
+		addTrackEvent("Bulletins", "Bulletin Selected", ((NewsItem) l.getItemAtPosition(position)).getTitle(), 0);
 
 	}
 

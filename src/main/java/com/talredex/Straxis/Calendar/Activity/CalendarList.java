@@ -215,7 +215,7 @@ public class CalendarList extends BaseFrameActivity implements CalendarFeedRetre
 			progressBar.setVisibility(View.VISIBLE);
 			// currentPageCount is never changed in this class, so this always requests the first
 			// page. Later pages come through EndlessCalendarListAdapter.
-			eventRetreiveTask.retreiveEventsAsync(new Date(),this,currentPageCount);
+			eventRetreiveTask.retreiveEventsAsync(new Date(),currentPageCount,this);
 		}
 		// Cleared after one skipped reload so the next resume fetches fresh events again.
 		isEventSelected = false;

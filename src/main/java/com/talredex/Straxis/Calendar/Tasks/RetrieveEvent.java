@@ -30,8 +30,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Gets a module's events from the calendar feed (mid, categoryId when filtered, then date=yyyyMMdd
- * for the events from that day on, page, or q for a search) and keeps them in the SQLite event
+ * Gets a module's events from the calendar feed (mid, categoryId when filtered, date=yyyyMMdd
+ * for the events from that day on, and page, or q for a search) and keeps them in the SQLite event
  * cache: table event, or event_category for a category's events, and event_categories. The
  * asynchronous calls answer on the UI thread.
  */
@@ -53,30 +53,59 @@ public class RetrieveEvent {
 	}
 
 	/**
+	 * One page of the events from the given day on (the list's first page). Without a network the
+	 * cached events from that day on are used. onFeedEmpty when the page has no events.
+	 */
+	public void retreiveEventsAsync(final Date from, final int page, final CalendarFeedRetreivedListener listener) {
+		new Thread() {
+			public void run() {
+				try {
+					CalendarFeedParser parser = download(param("date", from), new BasicNameValuePair("page", "" + page));
+					currentPageCount = page;
+					deliver(listener, parser.getData(), parser.getCategories());
+				} catch (Exception e) {
+					List<Event> cached = read(from, true);
+					if (cached.isEmpty())
+						fail(listener, e);
+					else
+						deliver(listener, cached, readCategories());
+				}
+			}
+		}.start();
+	}
+
+	/**
 	 * The events of day. count is the number the month feed gives for that day (-1 when unknown):
-	 * when the cache holds that many, they are used without a download. Without a network the
-	 * cached ones are used. onFeedEmpty only when the feed has no events at all from that day on.
+	 * when the cache holds that many, they are used without a download. Otherwise the pages from that
+	 * day on are fetched until one reaches a later day. Without a network the cached ones are used.
+	 * onFeedEmpty only when the feed has no events at all from that day on.
 	 */
 	public void retreiveEventsAsync(final Date day, final CalendarFeedRetreivedListener listener, final int count) {
 		new Thread() {
 			public void run() {
-				List<Event> cached = readDay(day);
+				List<Event> cached = read(day, false);
 				if (count >= 0 && cached.size() == count) {
 					deliver(listener, cached, readCategories());
 					return;
 				}
 				try {
-					CalendarFeedParser parser = download(param("date", day), null);
-					currentPageCount = 0;
-					if (parser.getData() == null) {
-						deliver(listener, null, null);
-						return;
-					}
 					List<Event> events = new ArrayList<Event>();
-					for (Event event : parser.getData())
-						if (dayOf(event.getDate()).equals(dayOf(day)))
-							events.add(event);
-					deliver(listener, events, parser.getCategories());
+					ArrayList<Category> categories = null;
+					boolean isAny = false, isPast = false;
+					for (int page = 1; !isPast; page++) {
+						CalendarFeedParser parser = download(param("date", day), new BasicNameValuePair("page", "" + page));
+						if (categories == null)
+							categories = parser.getCategories();
+						if (parser.getData() == null)
+							break;
+						isAny = true;
+						for (Event event : parser.getData())
+							if (dayOf(event.getDate()).equals(dayOf(day)))
+								events.add(event);
+							else
+								isPast = true;
+					}
+					deliver(listener, isAny ? events : null, categories);
 				} catch (Exception e) {
 					if (cached.isEmpty())
 						fail(listener, e);
@@ -104,17 +133,17 @@ public class RetrieveEvent {
 		}
 	}
 
-	/** The last page retreiveEvents fetched; 0 after retreiveEventsAsync. */
+	/** The last page of the list fetched. */
 	public int getCurrentPageCount() {
 		return currentPageCount;
 	}
 
-	/** All events matching text, unpaged. */
+	/** All upcoming events matching text, unpaged. */
 	public void searchEvents(final String text, final CalendarFeedRetreivedListener listener) {
 		new Thread() {
 			public void run() {
 				try {
-					CalendarFeedParser parser = download(new BasicNameValuePair("q", text), null);
+					CalendarFeedParser parser = download(new BasicNameValuePair("q", text), param("date", new Date()));
 					deliver(listener, parser.getData(), parser.getCategories());
 				} catch (Exception e) {
 					fail(listener, e);
@@ -187,14 +216,15 @@ public class RetrieveEvent {
 		}
 	}
 
-	private synchronized List<Event> readDay(Date day) {
+	/** The cached events of day, or with onward those from day on. */
+	private synchronized List<Event> read(Date day, boolean onward) {
 		List<Event> events = new ArrayList<Event>();
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			String selection = "mid=? AND eventdate=?" + (categoryId == null ? "" : " AND categoryId=?");
+			String selection = "mid=? AND eventdate" + (onward ? ">=" : "=") + "?" + (categoryId == null ? "" : " AND categoryId=?");
 			String[] args = categoryId == null ? new String[] { moduleId, dayOf(day) }
 					: new String[] { moduleId, dayOf(day), categoryId };
-			Cursor c = db.query(table(), COLUMNS, selection, args, null, null, "eventtime");
+			Cursor c = db.query(table(), COLUMNS, selection, args, null, null, "eventdate, eventtime");
 			while (c.moveToNext()) {
 				Event event = new Event();
 				event.setGuid(c.getString(0));

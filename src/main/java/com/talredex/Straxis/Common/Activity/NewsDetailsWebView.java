@@ -312,7 +312,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 			setFocusFlowRightToBB(webViewContent, R.id.common_newsdetails_Content);
 			tvTitleName.setNextFocusLeftId(R.id.common_topbar_sharebutton);
 			tvTitleName.setNextFocusUpId(R.id.common_topbar_sharebutton);
-			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newstextview_NewsTitle);
+			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newsdetails_NewsTitle);
 			Utils.enableFocus(this, fullstory);
 			Utils.enableFocusToItems((ViewGroup) findViewById(R.id.common_newsdetails_newslayout));
 		}

@@ -1,8 +1,13 @@
 package com.talredex.Straxis.Common.Overlays;
 
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
@@ -14,12 +19,14 @@ import java.util.ArrayList;
 public class BubbleBalloonItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 	private ArrayList<OverlayItem> overlays = new ArrayList<OverlayItem>();
+	private Drawable marker;
 	private OverlayTapListener listener;
 	private boolean isButtonRemoved = false;
 
 	public BubbleBalloonItemizedOverlay(Drawable defaultMarker, MapView mapView,
 			OverlayTapListener listener) {
 		super(boundCenterBottom(defaultMarker), mapView);
+		this.marker = defaultMarker;
 		this.listener = listener;
 	}
 
@@ -51,6 +58,38 @@ public class BubbleBalloonItemizedOverlay extends BalloonItemizedOverlay<Overlay
 	public void removeButton() {
 		isButtonRemoved = true;
 		hideButton();
+	}
+
+	/**
+	 * Draws a pin only where no plain pin layer of the map already has one, so that the pins of
+	 * those layers (the tour's start and end pins, say) are not covered by this layer's marker.
+	 */
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Point pt = new Point();
+		for (OverlayItem item : overlays) {
+			if (isPinnedElsewhere(item.getPoint(), mapView))
+				continue;
+			mapView.getProjection().toPixels(item.getPoint(), pt);
+			canvas.save();
+			canvas.translate(pt.x, pt.y);
+			marker.draw(canvas);
+			canvas.restore();
+		}
+	}
+
+	private boolean isPinnedElsewhere(GeoPoint point, MapView mapView) {
+		for (Overlay overlay : mapView.getOverlays()) {
+			if (!(overlay instanceof ItemizedOverlay) || overlay instanceof BalloonItemizedOverlay)
+				continue;
+			ItemizedOverlay<?> layer = (ItemizedOverlay<?>) overlay;
+			for (int i = 0; i < layer.size(); i++) {
+				GeoPoint other = layer.getItem(i).getPoint();
+				if (other.getLatitudeE6() == point.getLatitudeE6() && other.getLongitudeE6() == point.getLongitudeE6())
+					return true;
+			}
+		}
+		return false;
 	}
 
 	public int getIndex(OverlayItem item) {

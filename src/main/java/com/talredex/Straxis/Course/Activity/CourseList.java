@@ -285,6 +285,7 @@ public class CourseList extends BaseRetrieveListActivity{
 			// own feed and details settings.
 			Intent intent = new Intent(this, this.getClass());
 			intent.putExtra("Title", subfolder.getName());
+			intent.putExtra("ModuleID", moduleID);
 			// The parent folder's partial flag decides what is passed. A partial folder passes the
 			// GUID, so the child downloads the contents. A full folder passes the subfolder
 			// itself, so nothing is downloaded.

@@ -89,7 +89,7 @@ public class Athletics extends BaseRetrieveListActivity {
 		// Assumes the launching intent carries extras; getExtras() returns null when it has none.
 		isAthleticsLandingEnabled = getIntent().getExtras().getBoolean("athleticslanding");
 
-		selectedCampusID = getIntent().getExtras().getString("athleticsCampusID");
+		selectedCampusID = getIntent().getExtras().getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none"));
 		
 		// Cleared on every creation so the first onResume always retrieves the feed.
 		isFromChooser = false;
@@ -195,8 +195,8 @@ public class Athletics extends BaseRetrieveListActivity {
 
 			categoryFeedParser = new CategoryFeedParser();
 
-			// The cache key includes the campus ID, so each campus is cached separately; a null ID
-			// gives the key "Athletics_null".
+			// The cache key includes the campus ID, so each campus is cached separately; no campus
+			// gives the key "Athletics_none".
 			downloadTask = new DownloadOrRetreiveTask(this, "Athletics_" + selectedCampusID, null, url, categoryFeedParser, false, this);
 
 			downloadTask.execute();
@@ -359,8 +359,9 @@ public class Athletics extends BaseRetrieveListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// check which request we're responding to
 		if (requestCode == REQUEST_ATHLETICS_CHOOSER) {
-			// make sure the request was successful
-			if (resultCode == RESULT_OK) {
+			// the chooser answers with the request code once a campus is stored
+			if (resultCode == REQUEST_ATHLETICS_CHOOSER) {
+				selectedCampusID = getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none");
 
 				listView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);

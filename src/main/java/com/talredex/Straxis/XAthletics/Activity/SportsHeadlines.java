@@ -59,7 +59,7 @@ public class SportsHeadlines extends BaseFrameActivity implements
 		imageLoader = new ImageLoader(this);
 		Bundle extras = getIntent().getExtras();
 		strGameName = extras.getString("GameName");
-		selectedCampusID = extras.getString("athleticsCampusID");
+		selectedCampusID = extras.getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none"));
 		setActivityTitle(strGameName);
 		listview = (ListView) findViewById(R.id.xathletics_newsmain_list);
 		listview.setDividerHeight(1);
@@ -98,7 +98,7 @@ public class SportsHeadlines extends BaseFrameActivity implements
 			String strFeedURL = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, nvps);
 
 			// The campus id is part of the cache key so each campus keeps its own copy; with no
-			// campus id the key becomes "Athletics_News_null".
+			// campus id the key becomes "Athletics_News_none".
 			downloadTask = new DownloadOrRetreiveTask(this,
 					"Athletics_News_" + selectedCampusID, null, strFeedURL, newsFeedParser, false, this);
 			downloadTask.execute();

@@ -385,6 +385,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
                      fetchFrom = checktype;
                      // highResURL must hold exactly the chosen feed's images in grid order,
                      // because onItemClick reads highResURL.get(position) using the grid position.
+                     highResURL.clear();
                      for (int i = 0; i < multimediadata.get(pos).getImages().size(); i++) {
                          highResURL.add(multimediadata.get(pos).getImages().get(i).getHighResURL());
                      }

@@ -1,0 +1,54 @@
+package com.talredex.Straxis.Settings.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.talredex.Straxis.ActivityPicker;
+import com.talredex.Straxis.R;
+import com.talredex.jvmhost.CampusStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+	private static String submit(SettingActivity settings, int button) {
+		settings.findViewById(button).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void type(SettingActivity settings, int field, String text) {
+		((EditText) settings.findViewById(field)).setText(text);
+	}
+
+	@Test
+	public void credentialsAreCheckedByTheServerAndSavedOnlyWhenRight() throws Exception {
+		CampusStandIn.start();
+		Intent module = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 18, 9999, "", "Settings", null);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, module).setup().get();
+		SharedPreferences login = settings.getSharedPreferences("Login", 0);
+
+		type(settings, R.id.settings_password1, "wrong");
+		assertEquals("Login Failed.Please try again!", submit(settings, R.id.settings_submit1));
+		type(settings, R.id.settings_password1, "tigers");
+		assertEquals("credentials saved.", submit(settings, R.id.settings_submit1));
+
+		type(settings, R.id.settings_username, "student@louisiana.edu");
+		type(settings, R.id.settings_password2, "lions");
+		assertEquals("Login Failed.Please try again!", submit(settings, R.id.settings_submit2));
+		assertNull(login.getString("username", null));
+		type(settings, R.id.settings_password2, "tigers");
+		assertEquals("credentials saved.", submit(settings, R.id.settings_submit2));
+		assertEquals("student@louisiana.edu", login.getString("username", null));
+		assertEquals("tigers", login.getString("password", null));
+	}
+}
