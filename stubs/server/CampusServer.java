@@ -545,6 +545,24 @@ public class CampusServer {
 				}
 			});
 		}
+		{ // Athletics (2): a game by guid (push), the first game of the schedule feeds with that iservguid; other guids go on to the news entries
+			BiFunction<CampusServer, Map<String, String>, String> entries = ENDPOINTS.get("athleticsEntryFeed");
+			ENDPOINTS.put("athleticsEntryFeed", (s, p) -> {
+				String guid = p.get("guid") == null ? "" : p.get("guid").trim();
+				java.util.regex.Pattern ofGuid = java.util.regex.Pattern.compile("<iservguid>\\s*" + java.util.regex.Pattern.quote(guid) + "\\s*</iservguid>");
+				try (java.util.stream.Stream<Path> files = Files.list(s.dir)) {
+					for (Path f : files.filter(f -> f.getFileName().toString().matches("athleticsScheduleFeed.*\\.xml")).sorted().toList()) {
+						java.util.regex.Matcher game = java.util.regex.Pattern.compile("<game>.*?</game>", java.util.regex.Pattern.DOTALL).matcher(Files.readString(f));
+						while (!guid.isEmpty() && game.find())
+							if (ofGuid.matcher(game.group()).find())
+								return "<schedule>\n" + game.group() + "\n</schedule>";
+					}
+				} catch (IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+				return entries == null ? null : entries.apply(s, p);
+			});
+		}
 		// endpoints end
 	}
 

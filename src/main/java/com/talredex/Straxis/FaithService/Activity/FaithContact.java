@@ -238,8 +238,8 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 		Utils.enableFocus(context, tvb);
 		
 		LinearLayout linearLayout = (LinearLayout) inflatedView.findViewById(R.id.faithservice_contact_buttonLayout);
-		View v3 = (View) findViewById(R.id.view3);
-		View v4 = (View) findViewById(R.id.view4);
+		View v3 = (View) inflatedView.findViewById(R.id.view3);
+		View v4 = (View) inflatedView.findViewById(R.id.view4);
 		boolean addActionA = (email != null && !email.equalsIgnoreCase(""));
 		boolean addActionB = (phone != null && !phone.equalsIgnoreCase(""));
 		

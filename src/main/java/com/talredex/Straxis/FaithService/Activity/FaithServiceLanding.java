@@ -131,6 +131,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 
 	private void setupListElements(SubModuleData subModule) {
 		curvedListItems = new ArrayList<CurvedListItem>();
+		quoteList.clear();
 		CurvedListItem curvedItem = new CurvedListItem();
 		for (SubModuleData.SubModule element : subModule.getSubModules()) {
 			// Quote entries never become list rows; their titles feed the flipper whether enabled

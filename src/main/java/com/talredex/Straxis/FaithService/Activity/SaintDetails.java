@@ -226,6 +226,7 @@ public class SaintDetails extends BaseFrameActivity {
             audioPlayer.pause();
         } else if (audioPlayer != null) {
             audioPlayer.cleanUp();
+            audioPlayer = new AudioPlayer(context, playerHandler);
         }
     }
 

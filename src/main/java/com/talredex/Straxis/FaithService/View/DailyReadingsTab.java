@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +162,7 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 			label.setText( getItem( position ).getTitle() );
 
 			TextView desc = ( TextView ) row.findViewById( R.id.faithservice_saint_desc );
-			desc.setText( getItem( position ).getPrayerText() );
+			desc.setText( Html.fromHtml( getItem( position ).getPrayerText() ) );
 
 			return row;
 		}

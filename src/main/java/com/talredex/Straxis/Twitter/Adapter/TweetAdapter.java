@@ -78,6 +78,8 @@ public class TweetAdapter extends ArrayAdapter<Tweet> {
 			row.setBackgroundColor(Color.WHITE);
 
 		ImageView tweetImage = (ImageView) row.findViewById(R.id.twitter_row_tweetimage);
+		// The loader shows the picture only on a view still tagged with its URL.
+		tweetImage.setTag(tweet.getProfileURL());
 		imageLoader.displayImage(tweet.getProfileURL(), getContext(), tweetImage, new ImageLoader.ImageConfig() {
 			@Override
 			public boolean isFixAspect() {

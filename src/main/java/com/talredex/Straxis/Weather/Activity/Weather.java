@@ -227,7 +227,9 @@ public class Weather extends BaseFrameActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		retreiveFeed();
+		// Pages already built stay as they are; setList would add every station again.
+		if (totalWeatherCount == 0)
+			retreiveFeed();
 
 	}
 

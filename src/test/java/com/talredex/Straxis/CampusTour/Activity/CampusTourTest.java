@@ -21,7 +21,6 @@ import com.talredex.Straxis.Common.Overlays.PlaceOverlay;
 import com.talredex.Straxis.R;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
-import com.talredex.jvmhost.ShadowStartIfNeededActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,11 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowStartIfNeededActivity.class)
 public class CampusTourTest {
 
 	@Before

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
+import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.SubModuleConfig.Activity.AbstractFramedSubModule;
 import com.talredex.Straxis.SubModuleConfig.Model.SubModuleData;
@@ -202,7 +203,13 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 		// again as if the download had returned 200.
 		if (categoryFeedParser.getCategories().size() == 0) {
 			categoryFeedParser = new CategoryFeedParser();
-			downloadTask = new DownloadOrRetreiveTask(this, "Athletics_" + currentCampusId, null, url, categoryFeedParser, false, this);
+			// Both feeds report to the one shared callback; categories that land before the submodules wait
+			// for the submodules' own report, which shows the list with them.
+			downloadTask = new DownloadOrRetreiveTask(this, "Athletics_" + currentCampusId, null, url, categoryFeedParser, false, new OnFeedRetreivedListener() {
+				public void onFeedRetrevied(int statusCode) {
+					if (feedParser.getSubModuleData().getSubModules().size() != 0) AthleticsLanding.this.onFeedRetrevied(statusCode);
+				}
+			});
 			downloadTask.execute();
 		} else {
 			onFeedRetrevied(HttpStatus.SC_OK);
