@@ -15,18 +15,30 @@ public abstract class BaseParser extends DefaultHandler {
 		TYPE_PARCELABLE, TYPE_PARCELABLE_LIST;
 	}
 
-	public abstract boolean isToCache();
+	/** A parser that keeps no model cache leaves the members below as they are here. */
+	public boolean isToCache() {
+		return false;
+	}
 
 	/** Never null: the task opens cacheDir/getCacheFileName() for every parser. */
 	public abstract String getCacheFileName();
 
-	public abstract ParcelType getParcelType();
+	public ParcelType getParcelType() {
+		return null;
+	}
 
-	public abstract Parcelable.Creator getModelCreator();
+	public Parcelable.Creator getModelCreator() {
+		return null;
+	}
 
-	public abstract Parcelable getModelData();
+	public Parcelable getModelData() {
+		return null;
+	}
 
-	public abstract void setModelData(Parcelable cachedData);
+	public void setModelData(Parcelable cachedData) {
+	}
 
-	public abstract List<? extends Parcelable> getModelList();
+	public List<? extends Parcelable> getModelList() {
+		return null;
+	}
 }

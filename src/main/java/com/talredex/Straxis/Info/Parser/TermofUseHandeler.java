@@ -1,11 +1,9 @@
 package com.talredex.Straxis.Info.Parser;
 
-import android.os.Parcelable;
 
 import com.talredex.Straxis.Common.Parser.BaseParser;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -67,36 +65,8 @@ public class TermofUseHandeler extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "terms_data";
 	}
 
-	@Override
-	public ParcelType getParcelType() {
-		return null;
-	}
-
-	@Override
-	public Parcelable.Creator getModelCreator() {
-		return null;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
-	public List<? extends Parcelable> getModelList() {
-		return null;
-	}
 }

@@ -92,18 +92,6 @@ public class HoursFeedParser extends BaseParser
 	}
 
 	@Override
-	public Parcelable getModelData()
-	{
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable savedData)
-	{
-
-	}
-
-	@Override
 	public List<? extends Parcelable> getModelList()
 	{
 		return hours;

@@ -84,18 +84,6 @@ public class LookUpFeedParser extends BaseParser
 	}
 
 	@Override
-	public Parcelable getModelData()
-	{
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable savedData)
-	{
-
-	}
-
-	@Override
 	public List<? extends Parcelable> getModelList()
 	{
 		return details;

@@ -112,18 +112,6 @@ public class SearchFeedParser extends BaseParser
 	}
 
 	@Override
-	public Parcelable getModelData()
-	{
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable savedData)
-	{
-
-	}
-
-	@Override
 	public List<? extends Parcelable> getModelList()
 	{
 		return records;

@@ -86,11 +86,6 @@ public class NewsFeedParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "newsfeed_items";
 	}
@@ -103,15 +98,6 @@ public class NewsFeedParser extends BaseParser {
 	@Override
 	public Parcelable.Creator getModelCreator() {
 		return NewsItem.CREATOR;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
 	}
 
 	@Override

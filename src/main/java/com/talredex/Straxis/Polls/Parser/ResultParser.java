@@ -1,6 +1,5 @@
 package com.talredex.Straxis.Polls.Parser;
 
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.talredex.Straxis.Common.Parser.BaseParser;
@@ -9,7 +8,6 @@ import com.talredex.Straxis.Polls.Model.Poll;
 import com.talredex.Straxis.Polls.Model.Result;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -89,11 +87,6 @@ public class ResultParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "pollresult";
 	}
@@ -103,22 +96,4 @@ public class ResultParser extends BaseParser {
 		return ParcelType.TYPE_PARCELABLE;
 	}
 
-	@Override
-	public Parcelable.Creator getModelCreator() {
-		return null;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
-	public List<? extends Parcelable> getModelList() {
-		return null;
-	}
 }

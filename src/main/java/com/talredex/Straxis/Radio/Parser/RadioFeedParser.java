@@ -87,15 +87,6 @@ public class RadioFeedParser extends BaseParser {
 	}
 
 	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
 	public List<? extends Parcelable> getModelList() {
 		return stations;
 	}

@@ -1,10 +1,8 @@
 package com.talredex.Straxis.WebView.Parser;
 
-import android.os.Parcelable;
 
 import com.talredex.Straxis.Common.Parser.BaseParser;
 
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -62,36 +60,8 @@ public class StaticPageParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "staticpage_data";
 	}
 
-	@Override
-	public ParcelType getParcelType() {
-		return null;
-	}
-
-	@Override
-	public Parcelable.Creator getModelCreator() {
-		return null;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
-	public List<? extends Parcelable> getModelList() {
-		return null;
-	}
 }

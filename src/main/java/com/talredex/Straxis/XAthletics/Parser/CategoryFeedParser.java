@@ -1,6 +1,5 @@
 package com.talredex.Straxis.XAthletics.Parser;
 
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.talredex.Straxis.Common.Parser.BaseParser;
@@ -8,7 +7,6 @@ import com.talredex.Straxis.XAthletics.Model.Campus;
 import com.talredex.Straxis.XAthletics.Model.Category;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -107,36 +105,8 @@ public class CategoryFeedParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "athletics_categories";
 	}
 
-	@Override
-	public ParcelType getParcelType() {
-		return null;
-	}
-
-	@Override
-	public Parcelable.Creator getModelCreator() {
-		return null;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
-	public List<? extends Parcelable> getModelList() {
-		return null;
-	}
 }

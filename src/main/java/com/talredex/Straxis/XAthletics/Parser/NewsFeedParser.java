@@ -1,13 +1,11 @@
 package com.talredex.Straxis.XAthletics.Parser;
 
-import android.os.Parcelable;
 
 import com.talredex.Straxis.Common.Parser.BaseParser;
 import com.talredex.Straxis.NewsFeedParser.Model.NewsItem;
 import com.talredex.Straxis.XAthletics.Model.News;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -57,36 +55,8 @@ public class NewsFeedParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "athletics_news";
 	}
 
-	@Override
-	public ParcelType getParcelType() {
-		return null;
-	}
-
-	@Override
-	public Parcelable.Creator getModelCreator() {
-		return null;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
-	}
-
-	@Override
-	public List<? extends Parcelable> getModelList() {
-		return null;
-	}
 }

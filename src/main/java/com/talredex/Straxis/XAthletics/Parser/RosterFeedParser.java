@@ -80,11 +80,6 @@ public class RosterFeedParser extends BaseParser {
 	}
 
 	@Override
-	public boolean isToCache() {
-		return false;
-	}
-
-	@Override
 	public String getCacheFileName() {
 		return "athletics_roster";
 	}
@@ -97,15 +92,6 @@ public class RosterFeedParser extends BaseParser {
 	@Override
 	public Parcelable.Creator getModelCreator() {
 		return Roster.Participant.CREATOR;
-	}
-
-	@Override
-	public Parcelable getModelData() {
-		return null;
-	}
-
-	@Override
-	public void setModelData(Parcelable cachedData) {
 	}
 
 	@Override
