@@ -83,7 +83,7 @@ public class CampusServer {
 					return "1";
 				}
 			}
-			ENDPOINTS.putIfAbsent("u360PrivateLogin", (s, p) -> s.account(p.get("email"), p.get("password")) ? "1" : "0");
+			ENDPOINTS.put("u360PrivateLogin", (s, p) -> s.account(p.get("email"), p.get("password")) ? "1" : "0");
 			ENDPOINTS.put("u360Discussions", (s, p) -> {
 				String f = Social.mine(s, p, "u360Discussions");
 				return f == null ? "<discussions/>" : f;
@@ -162,7 +162,7 @@ public class CampusServer {
 					return 3958.8 * 2 * Math.asin(Math.sqrt(h));
 				}
 			}
-			ENDPOINTS.putIfAbsent("directoryLogin", (s, p) -> s.account(p.getOrDefault("username", p.getOrDefault("uname", p.get("email"))),
+			ENDPOINTS.put("directoryLogin", (s, p) -> s.account(p.getOrDefault("username", p.getOrDefault("uname", p.get("email"))),
 					p.getOrDefault("password", p.get("pass"))) ? "1" : "0");
 			// q: people whose name, job title, department or e-mail contains it; without q the feed file is served
 			ENDPOINTS.put("directoryFeed", (s, p) -> {
@@ -332,7 +332,7 @@ public class CampusServer {
 				return "<DETAILS/>";
 			});
 		}
-		{ // Settings (18) and push registration (GCMTask)
+		{ // Settings (18; u360PrivateLogin is above) and push registration (GCMTask)
 			// Settings' group password (with the device's clientguid): "1" when an account has that password.
 			ENDPOINTS.put("groupLogin", (s, p) -> {
 				try {
@@ -343,7 +343,6 @@ public class CampusServer {
 					return "0";
 				}
 			});
-			ENDPOINTS.putIfAbsent("u360PrivateLogin", (s, p) -> s.account(p.get("email"), p.get("password")) ? "1" : "0");
 			// Keeps the device's push token with its segment (usertype) and place; the answer's REGISTRATIONID
 			// is the registration's number.
 			ENDPOINTS.put("c2dmRegisterFeed", (s, p) -> {
