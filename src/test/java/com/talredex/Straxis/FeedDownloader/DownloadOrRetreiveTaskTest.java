@@ -2,14 +2,13 @@ package com.talredex.Straxis.FeedDownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Config.Parser.ConfigFeedParser;
 import com.talredex.Straxis.Utils.Utils;
+import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
 
 import org.junit.After;
@@ -28,10 +27,7 @@ public class DownloadOrRetreiveTaskTest {
 		final int[] status = { 0 };
 		new DownloadOrRetreiveTask(context, "Config", null, Utils.buildFeedUrl(context, R.string.configFeed),
 				parser, force, code -> status[0] = code).execute();
-		for (int i = 0; i < 200 && status[0] == 0; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.waitFor(() -> status[0] != 0);
 		return status[0];
 	}
 

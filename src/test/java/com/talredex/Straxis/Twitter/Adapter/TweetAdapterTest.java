@@ -1,13 +1,12 @@
 package com.talredex.Straxis.Twitter.Adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Filter;
 
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Twitter.Model.Tweet;
+import com.talredex.jvmhost.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +35,7 @@ public class TweetAdapterTest {
 				done[0] = true;
 			}
 		});
-		for (int i = 0; i < 500 && !done[0]; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.waitFor(() -> done[0]);
 	}
 
 	@Test
