@@ -189,7 +189,7 @@ public class CampusServer {
 				ids.sort(java.util.Comparator.comparing(found::get));
 				Map<String, String> blocks = new LinkedHashMap<>();
 				People.filter(feed, "counselor", c -> blocks.put(People.text(c, "id"), c.trim()) == null);
-				StringBuilder out = new StringBuilder("<counselors>\n");
+				StringBuilder out = new StringBuilder("<counselors customsearchenabled=\"0\">\n"); // the answer carries no customsearch block
 				for (String id : ids)
 					if (blocks.containsKey(id))
 						out.append(blocks.get(id)).append("\n");
@@ -544,7 +544,8 @@ public class CampusServer {
 				}
 			});
 		}
-		{ // Athletics (2): a game by guid (push), the first game of the schedule feeds with that iservguid; other guids go on to the news entries
+		{ // Athletics (2): a game by guid (push), the first game of the schedule feeds with that iservguid; other guids go on to the news entries,
+			// and a guid that neither has gets an empty schedule
 			BiFunction<CampusServer, Map<String, String>, String> entries = ENDPOINTS.get("athleticsEntryFeed");
 			ENDPOINTS.put("athleticsEntryFeed", (s, p) -> {
 				String guid = p.get("guid") == null ? "" : p.get("guid").trim();
@@ -559,7 +560,8 @@ public class CampusServer {
 				} catch (IOException e) {
 					throw new java.io.UncheckedIOException(e);
 				}
-				return entries == null ? null : entries.apply(s, p);
+				String entry = entries == null ? null : entries.apply(s, p);
+				return entry != null ? entry : "<schedule>\n</schedule>";
 			});
 		}
 		// endpoints end

@@ -478,12 +478,12 @@ public class Utils {
 				.replace("&#39;", "'").replace("&apos;", "'").replace("&nbsp;", " ").replace("&amp;", "&");
 	}
 
-	/** "Tue, 10 Jun 2003 04:00:00 GMT" gives "Jun 10, 2003"; else the text before the time. */
+	/** "Tue, 10 Jun 2003 04:00:00 GMT" gives "Jun 10, 2003", the feed's own day as getTimeString gives its own clock; else the text before the time. */
 	public static String getDateString(String text) {
 		if (text == null)
 			return "";
 		String s = text.trim();
-		String[] patterns = { "EEE, dd MMM yyyy HH:mm:ss z", "dd MMM yyyy HH:mm:ss z", "EEE MMM dd yyyy HH:mm:ss" };
+		String[] patterns = { "EEE, dd MMM yyyy HH:mm:ss", "dd MMM yyyy HH:mm:ss", "EEE MMM dd yyyy HH:mm:ss" };
 		for (String pattern : patterns) {
 			try {
 				Date date = new SimpleDateFormat(pattern, Locale.US).parse(s);

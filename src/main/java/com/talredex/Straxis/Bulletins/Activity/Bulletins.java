@@ -37,10 +37,10 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	private BulletinsData data;
 	private BulletinFeedParser parser;
 	/**
-	 * Static, so read marks outlive this activity instance. It holds list positions, not items,
-	 * and gets one entry per click, so it may hold duplicates.
+	 * Static, so read marks outlive this activity instance. It holds the guids of the bulletins
+	 * read, and gets one entry per click, so it may hold duplicates.
 	 */
-	private static ArrayList<Integer> selectedItems =new ArrayList<Integer>();
+	private static ArrayList<String> selectedItems =new ArrayList<String>();
 	private String strFilterBy="";
 	private ArrayList<NewsItem> newsItems;
 
@@ -106,7 +106,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		//Marking the item read
-		selectedItems.add(position);
+		selectedItems.add(((NewsItem) l.getItemAtPosition(position)).getiServGUID());
 		// The dot is updated here straight away because the adapter only checks selectedItems when
 		// the row is next drawn.
 		ImageView img = (ImageView) v.findViewById(R.id.bulletins_row_dot);
@@ -217,7 +217,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
 			ImageView img = (ImageView) row.findViewById(R.id.bulletins_row_dot);
 			// Rows that have been opened show an empty dot, and unread rows show a filled one.
-			if (selectedItems.contains(position))
+			if (selectedItems.contains(getItem(position).getiServGUID()))
 				img.setImageResource(R.drawable.radio_empty);
 			else
 				img.setImageResource(R.drawable.radio_select);

@@ -316,6 +316,7 @@ public class CalendarMonthView extends BaseFrameActivity implements OnFeedRetrei
 	public void onFeedEmpty() {
 		progressBar.setVisibility(View.GONE);
 		list.setVisibility(View.INVISIBLE);
+		monthGrid.setEnabled(true);
 		imgEventSwitcherLeft.setEnabled(true);
 		imgEventSwitcherRight.setEnabled(true);
 

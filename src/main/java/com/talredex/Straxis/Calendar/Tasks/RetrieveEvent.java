@@ -78,7 +78,7 @@ public class RetrieveEvent {
 	 * The events of day. count is the number the month feed gives for that day (-1 when unknown):
 	 * when the cache holds that many, they are used without a download. Otherwise the pages from that
 	 * day on are fetched until one reaches a later day. Without a network the cached ones are used.
-	 * onFeedEmpty only when the feed has no events at all from that day on.
+	 * onFeedEmpty when the day has no events.
 	 */
 	public void retreiveEventsAsync(final Date day, final CalendarFeedRetreivedListener listener, final int count) {
 		new Thread() {
@@ -91,21 +91,20 @@ public class RetrieveEvent {
 				try {
 					List<Event> events = new ArrayList<Event>();
 					ArrayList<Category> categories = null;
-					boolean isAny = false, isPast = false;
+					boolean isPast = false;
 					for (int page = 1; !isPast; page++) {
 						CalendarFeedParser parser = download(param("date", day), new BasicNameValuePair("page", "" + page));
 						if (categories == null)
 							categories = parser.getCategories();
 						if (parser.getData() == null)
 							break;
-						isAny = true;
 						for (Event event : parser.getData())
 							if (dayOf(event.getDate()).equals(dayOf(day)))
 								events.add(event);
 							else
 								isPast = true;
 					}
-					deliver(listener, isAny ? events : null, categories);
+					deliver(listener, events.isEmpty() ? null : events, categories);
 				} catch (Exception e) {
 					if (cached.isEmpty())
 						fail(listener, e);

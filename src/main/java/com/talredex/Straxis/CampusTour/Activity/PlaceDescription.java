@@ -478,7 +478,8 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 		}
 
 		// An auto-fired visit starts playback at once. On completion, cleanup closes the activity.
-		if (isAutoFired)
+		// A place without audio has no player, so nothing to play.
+		if (isAutoFired && mediaPlayer != null)
 			onClick(playButton);
 
 	}

@@ -903,11 +903,13 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 					}
 					Log.d(TAG, "Distance " + distance + " " + index);
 					// Within 30 metres, the nearest place is selected and its description opens as
-					// an automatic tap.
+					// an automatic tap. Before the delayed balloon overlay exists, onTap's
+					// currentActiveIndex is what setBaloonOverlay selects.
 					if (distance <= 30) {
 
 						Log.d(TAG, "Fired Distance " + distance + " " + index);
-						balloonOverlay.setTap(index);
+						if (balloonOverlay != null)
+							balloonOverlay.setTap(index);
 						onTap(index, true);
 					}
 				}

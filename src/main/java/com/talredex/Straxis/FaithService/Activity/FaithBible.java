@@ -217,8 +217,9 @@ public class FaithBible extends BaseFrameActivity implements
 		// all of a 10-char quote is 0..10, and the alignment then covers 0..11 of 11 chars.
 		ssb.append(" ");
 		StyleSpan styles[] = ssb.getSpans(0, ssb.length(), StyleSpan.class);
-		// The quote HTML must contain at least one bold or italic run, otherwise this array is
-		// empty and indexing it throws.
+		// A quote with no bold or italic run has nothing to align.
+		if(styles.length == 0)
+			return ssb;
 		StyleSpan s = styles[0];
 		int st = ssb.getSpanStart(s);
 		int en = ssb.getSpanEnd(s)+1;

@@ -13,8 +13,8 @@ import org.xml.sax.SAXException;
 
 /**
  * SAX handler for catalogue search results: RECORD (BOOKID, TITLE, AUTHOR, PUBLISHER, STATUS,
- * IMAGEURL, CALLNUMBER, DETAIL (NAME, VALUE...)...)... One instance serves every search, so the
- * list is emptied at the start of each document.
+ * IMAGEURL, CALLNUMBER, DETAIL (NAME, VALUE...)...)... One instance serves every search, so each
+ * document gets a new list and the list of an earlier search, held by the screen, stays as it was.
  */
 public class SearchFeedParser extends BaseParser
 {
@@ -26,7 +26,7 @@ public class SearchFeedParser extends BaseParser
 	@Override
 	public void startDocument() throws SAXException
 	{
-		records.clear();
+		records = new ArrayList<Record>();
 		record = null;
 		detail = null;
 	}

@@ -121,8 +121,10 @@ public class VimeoList extends BaseRetrieveListActivity implements
 			// VimeoItem objects rather than untyped maps.
 			Type collectionType = new TypeToken<ArrayList<VimeoItem>>() {
 			}.getType();
-			task = new DownloadOrRetreiveTask(this, "vimeofeeds", null,
-					"vimeofeeds", strURL, collectionType, false, this);
+			// Named after the channel's address, so each channel keeps its own download time and
+			// cache file.
+			task = new DownloadOrRetreiveTask(this, strURL, null,
+					strURL.replaceAll("[.:/,%?&=]", "+"), strURL, collectionType, false, this);
 			task.execute();
 
 		}

@@ -51,7 +51,7 @@ public class AlumniLandingTest {
 		social.getChildAt(2).performClick();
 		Intent twitter = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), twitter.getComponent().getClassName());
-		assertEquals("http://twitter.com/louisianaalumni", twitter.getStringExtra("Url"));
+		assertEquals("http://twitter.com/MBUAlumni", twitter.getStringExtra("Url"));
 		assertTrue(twitter.getBooleanExtra("useBrowser", false));
 	}
 }

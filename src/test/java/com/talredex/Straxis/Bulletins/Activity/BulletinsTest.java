@@ -18,6 +18,9 @@ import com.talredex.Straxis.R;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
 
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BulletinsTest {
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(ZONE);
+	}
 
 	static ListView list(Activity screen) throws InterruptedException {
 		ListView list = (ListView) screen.findViewById(R.id.common_baseretreivelistactivity_list);
@@ -40,6 +49,7 @@ public class BulletinsTest {
 	@Test
 	public void listsBulletinsFiltersByCategoryAndOpensTheTappedOneWithItsFullText() throws Exception {
 		CampusStandIn.start();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")); // a device far from the feed's -0500
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 12, 9999, "", "Bulletins", null);
 		Activity bulletins = Robolectric.buildActivity(Bulletins.class, start).setup().get();
 		ListView all = list(bulletins);
@@ -71,5 +81,8 @@ public class BulletinsTest {
 		// the second filtered row is the third bulletin, and that one opens
 		filtered.performItemClick(filtered.getAdapter().getView(1, null, filtered), 1, 1);
 		assertEquals("Scholarship deadline", ((NewsItem) App.nextStarted().getParcelableExtra("details")).getTitle());
+		// the read dots follow the bulletins, not the row positions
+		assertEquals(R.drawable.radio_select, dot(all.getAdapter().getView(1, null, all)));
+		assertEquals(R.drawable.radio_empty, dot(all.getAdapter().getView(2, null, all)));
 	}
 }

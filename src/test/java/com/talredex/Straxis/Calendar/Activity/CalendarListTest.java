@@ -77,7 +77,7 @@ public class CalendarListTest {
 		assertTrue(App.waitFor(() -> shown(list).size() == 7));
 		adapter.getView(adapter.getCount() - 1, null, list);
 		assertTrue(App.waitFor(() -> !(adapter.getItem(adapter.getCount() - 1) == null)));
-		assertEquals("Gymnastics vs. Florida", titles(list).get(6));
+		assertEquals("Gymnastics vs. Palmetto State", titles(list).get(6));
 
 		int careerFair = 4; // today's header, two events, tomorrow's header, then the fair
 		assertEquals("9 AM - 3 PM", text(adapter.getView(careerFair, null, list), R.id.lazyevents_commonrow_CalendarEventTime));
@@ -105,7 +105,7 @@ public class CalendarListTest {
 		CalendarList offline = (CalendarList) Robolectric.buildActivity(CalendarList.class,
 				ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 3, 9999, "", "Events", null)).setup().get();
 		List<String> cached = titles((ListView) offline.findViewById(R.id.lazyevents_calendarevent_list));
-		assertEquals("[Study skills workshop, Basketball vs. Tulane, Career fair, Baseball alumni game, Graduate school information session]",
+		assertEquals("[Study skills workshop, Basketball vs. Crescent College, Career fair, Baseball alumni game, Graduate school information session]",
 				cached.toString());
 	}
 
@@ -114,10 +114,10 @@ public class CalendarListTest {
 		CalendarList events = open();
 		ListView list = (ListView) events.findViewById(R.id.lazyevents_calendarevent_list);
 		titles(list);
-		((EditText) events.findViewById(R.id.lazyevents_calendarevent_searchText)).setText("assembly");
+		((EditText) events.findViewById(R.id.lazyevents_calendarevent_searchText)).setText("dome");
 		events.findViewById(R.id.lazyevents_calendarevent_searchicon).performClick();
 		assertTrue(App.waitFor(() -> shown(list).size() == 2));
-		assertEquals("Gymnastics vs. Florida", titles(list).get(1));
+		assertEquals("Gymnastics vs. Palmetto State", titles(list).get(1));
 
 		events.findViewById(R.id.lazyevents_calendarevent_delete).performClick();
 		assertTrue(App.waitFor(() -> shown(list).size() == 5));
@@ -136,7 +136,7 @@ public class CalendarListTest {
 		namesList.performItemClick(null, 1, 1);
 		Activity athletics = App.followNext();
 		List<String> titles = titles((ListView) athletics.findViewById(R.id.lazyevents_calendarevent_list));
-		assertEquals("[Basketball vs. Tulane, Baseball alumni game, Gymnastics vs. Florida]", titles.toString());
+		assertEquals("[Basketball vs. Crescent College, Baseball alumni game, Gymnastics vs. Palmetto State]", titles.toString());
 		assertEquals(View.GONE, athletics.findViewById(R.id.common_topbar_righttext).getVisibility());
 	}
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarMonthViewTest {
@@ -81,6 +82,10 @@ public class CalendarMonthViewTest {
 		Calendar shown = Calendar.getInstance();
 		shown.setTime(((Event) list.getAdapter().getItem(0)).getDate());
 		assertEquals(other.getText().toString(), "" + shown.get(Calendar.DATE));
+
+		// a month back that day has no events: nothing is listed and the grid still takes taps
+		month.findViewById(R.id.lazyevents_monthevents_leftsmallarrow).performClick();
+		assertTrue(App.waitFor(() -> list.getVisibility() == View.INVISIBLE && grid.isEnabled()));
 	}
 
 	@Test
@@ -103,5 +108,12 @@ public class CalendarMonthViewTest {
 		tomorrow.add(Calendar.DATE, 1);
 		assertEquals(new SimpleDateFormat("EEEE").format(tomorrow.getTime()),
 				((TextView) today.findViewById(R.id.lazyevents_todayevents_calendar_day)).getText().toString());
+
+		// yesterday has no events: the day says so
+		today.findViewById(R.id.lazyevents_todayevents_leftsmallarrow).performClick();
+		assertTrue(App.waitFor(() -> list.getAdapter().getCount() == 2));
+		today.findViewById(R.id.lazyevents_todayevents_leftsmallarrow).performClick();
+		assertTrue(App.waitFor(() -> "No Events to Display".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.INVISIBLE, list.getVisibility());
 	}
 }

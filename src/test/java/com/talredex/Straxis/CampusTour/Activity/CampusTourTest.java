@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.talredex.Straxis.ActivityPicker;
+import com.talredex.Straxis.CampusTour.Model.Place;
 import com.talredex.Straxis.CampusTour.Model.TourFeed;
 import com.talredex.Straxis.CampusTour.Overlays.WayPointOverlay;
 import com.talredex.Straxis.Common.Overlays.BalloonOverlayView;
@@ -77,31 +81,31 @@ public class CampusTourTest {
 		assertEquals(1, ((PlaceOverlay) mv.getOverlays().get(1)).size());
 		assertTrue(mv.getOverlays().get(3) instanceof WayPointOverlay);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("#1 Martin Hall", balloon(map));
+		assertEquals("#1 Founders Hall", balloon(map));
 
 		// The first place: its text and its audio, fetched into the cache and played.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
 		openBalloon(map).findViewById(R.id.common_overlays_balloon_inner_layout).performClick();
 		Intent first = App.nextStarted();
 		Activity place = Robolectric.buildActivity(PlaceDescription.class, first).setup().get();
-		assertEquals("Martin Hall", text(place, R.id.campustour_place_subtitle));
+		assertEquals("Founders Hall", text(place, R.id.campustour_place_subtitle));
 		assertEquals("Where the tour starts.", text(place, R.id.campustour_place_descriptionDetailText));
 		assertEquals(View.GONE, place.findViewById(R.id.campustour_place_videolayout).getVisibility());
 		place.findViewById(R.id.campustour_place_audioplayButton).performClick();
 		assertTrue(App.waitFor(() -> text(place, R.id.campustour_place_audioDurationPlayText).equals("01:05")));
-		assertEquals(834, new File(place.getCacheDir(), "MartinHall.mp3").length());
+		assertEquals(834, new File(place.getCacheDir(), "FoundersHall.mp3").length());
 		place.findViewById(R.id.common_topbar_leftarrow).performClick();
 		assertTrue(place.isFinishing());
 
 		// Back on the map, the up arrow steps to the next place, whose description has a video.
 		shadowOf(map).receiveResult(first, Activity.RESULT_CANCELED, null);
 		mapRun.pause().resume();
-		assertEquals("#1 Martin Hall", balloon(map));
+		assertEquals("#1 Founders Hall", balloon(map));
 		map.findViewById(R.id.common_topbar_uparrow).performClick();
-		assertEquals("#2 Cypress Lake", balloon(map));
+		assertEquals("#2 Egret Pond", balloon(map));
 		openBalloon(map).findViewById(R.id.common_overlays_balloon_inner_layout).performClick();
 		Activity next = Robolectric.buildActivity(PlaceDescription.class, App.nextStarted()).setup().get();
-		assertEquals("Cypress Lake", text(next, R.id.campustour_place_subtitle));
+		assertEquals("Egret Pond", text(next, R.id.campustour_place_subtitle));
 		assertEquals(View.GONE, next.findViewById(R.id.campustour_place_audiolayout).getVisibility());
 		next.findViewById(R.id.campustour_place_videolayout).performClick();
 		Intent video = App.nextStarted();
@@ -129,6 +133,24 @@ public class CampusTourTest {
 		atPlace.findViewById(R.id.common_topbar_uparrow).performClick();
 		assertEquals("#3 Student Union", balloon(atPlace));
 		atPlace.findViewById(R.id.common_topbar_downarrow).performClick();
-		assertEquals("#2 Cypress Lake", balloon(atPlace));
+		assertEquals("#2 Egret Pond", balloon(atPlace));
+	}
+
+	@Test
+	public void aFixBesideAStopWithNoAudioOpensItEvenBeforeTheBalloonsAreUp() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), TourMap.class).putExtra("tourIndex", 0);
+		TourMap map = Robolectric.buildActivity(TourMap.class, start).setup().get();
+		MapView mv = (MapView) map.findViewById(R.id.campustour_map_mapView);
+		assertTrue(App.waitFor(() -> !mv.getOverlays().isEmpty()));
+		// Within the map's first two seconds, a fix at the last place, which has no audio or video.
+		Place last = TourFeed.getInstance().getTours().get(0).getPlaceList().get(2);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(last.getLatitude());
+		fix.setLongitude(last.getLongitude());
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Activity place = App.followNext();
+		assertEquals(last.getName(), text(place, R.id.campustour_place_subtitle));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("#3 " + last.getName(), balloon(map));
 	}
 }

@@ -74,20 +74,20 @@ public class BaseLoginActivityTest {
 		assertEquals(View.VISIBLE, request.getVisibility());
 		request.performClick();
 		AlertDialog asking = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) asking.findViewById(R.id.common_login_req_password)).setText("student@louisiana.edu");
+		((EditText) asking.findViewById(R.id.common_login_req_password)).setText("student@magnoliabend.edu");
 		assertEquals("Your password has been sent.", toastAfter(asking.getButton(AlertDialog.BUTTON_POSITIVE)));
-		assertTrue(Files.readAllLines(feeds.resolve("records/requestPassword.txt")).contains("student@louisiana.edu\tlouisiana"));
+		assertTrue(Files.readAllLines(feeds.resolve("records/requestPassword.txt")).contains("student@magnoliabend.edu\tlouisiana"));
 
-		type(R.id.common_login_username, "student@louisiana.edu");
-		type(R.id.common_login_password, "lsu");
+		type(R.id.common_login_username, "student@magnoliabend.edu");
+		type(R.id.common_login_password, "herons");
 		assertEquals("Login Failed, Please try again!", toastAfter(login.findViewById(R.id.common_login_submit)));
 		assertNull(App.nextStarted());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.common_login_submit).getVisibility());
 
-		type(R.id.common_login_password, "tigers");
+		type(R.id.common_login_password, "egrets");
 		assertEquals("Login Success.", toastAfter(login.findViewById(R.id.common_login_submit)));
 		Intent directory = App.nextStarted();
 		assertEquals(Directory.class.getName(), directory.getComponent().getClassName());
-		assertEquals("student@louisiana.edu", directory.getStringExtra("username"));
+		assertEquals("student@magnoliabend.edu", directory.getStringExtra("username"));
 	}
 }

@@ -62,7 +62,7 @@ public class NewsDetailsTest {
 		Activity pushed = open(new Intent(app, NewsDetails.class).putExtra("feedURL", Utils.buildFeedUrl(app, R.string.newsFeed))
 				.putExtra("TitleBarName", "Campus News").putExtra("guid", "news-1002"));
 		assertTrue(App.waitFor(() -> text(pushed, R.id.common_newsdetails_NewsTitle).length() > 0));
-		assertEquals("Tigers win conference title", text(pushed, R.id.common_newsdetails_NewsTitle));
+		assertEquals("Egrets win conference title", text(pushed, R.id.common_newsdetails_NewsTitle));
 		assertEquals("Campus News", text(pushed, R.id.common_topbar_title));
 	}
 

@@ -87,7 +87,7 @@ public class CourseListTest {
 		assertEquals("Intro to programming", ((TextView) details.findViewById(R.id.courses_main_subtext)).getText().toString());
 		ViewGroup sections = (ViewGroup) details.findViewById(R.id.courses_main_detailarea);
 		ViewGroup table = (ViewGroup) sections.getChildAt(0).findViewById(R.id.courses_sectiontable_tablelayout);
-		assertEquals("Room Oliver 112", ((TextView) table.getChildAt(1).findViewById(R.id.courses_sectiondetail_sectionkey)).getText()
+		assertEquals("Room Pelican 112", ((TextView) table.getChildAt(1).findViewById(R.id.courses_sectiondetail_sectionkey)).getText()
 				+ " " + ((TextView) table.getChildAt(1).findViewById(R.id.courses_sectiondetail_sectionvalue)).getText());
 		assertEquals("MATH 105", ((TextView) sections.getChildAt(1).findViewById(R.id.courses_sectiontext_sectiontext)).getText().toString());
 	}

@@ -17,8 +17,12 @@ import android.widget.TextView;
 import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.Utils.Encryptor;
+import com.talredex.Straxis.WebView.Activity.URLWebView;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,25 +77,29 @@ public class DiningLandingTest {
 		landing.findViewById(R.id.dining_login_btn).performClick();
 		Activity login = App.followNext();
 		assertEquals(DiningLogin.class, login.getClass());
-		((EditText) login.findViewById(R.id.common_login_username)).setText("student@louisiana.edu");
-		((EditText) login.findViewById(R.id.common_login_password)).setText("lsu");
+		((EditText) login.findViewById(R.id.common_login_username)).setText("student@magnoliabend.edu");
+		((EditText) login.findViewById(R.id.common_login_password)).setText("herons");
 		login.findViewById(R.id.common_login_submit).performClick();
 		assertTrue(App.waitFor(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.common_login_submit).getVisibility());
 
-		((EditText) login.findViewById(R.id.common_login_password)).setText("tigers");
+		((EditText) login.findViewById(R.id.common_login_password)).setText("egrets");
 		login.findViewById(R.id.common_login_submit).performClick();
 		Activity balances = App.followNext();
 		assertEquals(DiningLanding.class, balances.getClass());
 		assertEquals(View.VISIBLE, balances.findViewById(R.id.dining_balance_layout).getVisibility());
 		assertEquals("$118.75|$42.50|14", text(balances, R.id.dining_sudexo_value) + "|" + text(balances, R.id.dining_eaglebucks_value)
 				+ "|" + text(balances, R.id.dining_meals_value));
+		balances.findViewById(R.id.dining_get).performClick(); // Details opens the balance page the campus server serves
+		Intent details = App.nextStarted();
+		assertEquals(URLWebView.class.getName(), details.getComponent().getClassName());
+		assertEquals(200, ((HttpURLConnection) new URL(details.getStringExtra("Link")).openConnection()).getResponseCode());
 
 		// kept XOR-encrypted, and the next visit logs in with them by itself
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0);
-		assertNotEquals("tigers", prefs.getString("pwd", ""));
+		assertNotEquals("egrets", prefs.getString("pwd", ""));
 		Encryptor.setXorKey(balances.getString(R.string.dining_error));
-		assertEquals("tigers", Encryptor.decryptString(prefs.getString("pwd", "")));
+		assertEquals("egrets", Encryptor.decryptString(prefs.getString("pwd", "")));
 		DiningLanding again = open();
 		assertTrue(App.waitFor(() -> "14".equals(text(again, R.id.dining_meals_value))));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.dining_balance_layout).getVisibility());

@@ -70,9 +70,9 @@ public class DirectoryTest {
 		Intent tile = protectedTile();
 		assertEquals(DirectoryLogin.class.getName(), tile.getComponent().getClassName());
 		DirectoryLogin login = Robolectric.buildActivity(DirectoryLogin.class, tile).setup().get();
-		assertTrue(logIn(login, "student@louisiana.edu", "wrong"));
+		assertTrue(logIn(login, "student@magnoliabend.edu", "wrong"));
 		assertNull(App.nextStarted());
-		assertTrue(logIn(login, "student@louisiana.edu", "tigers"));
+		assertTrue(logIn(login, "student@magnoliabend.edu", "egrets"));
 		Directory directory = (Directory) App.followNext();
 		assertTrue(login.isFinishing());
 
@@ -88,7 +88,7 @@ public class DirectoryTest {
 
 		assertEquals("Danielle Hebert", ((TextView) details.findViewById(R.id.directory_contactmain_tvContactName)).getText().toString());
 		assertEquals("tel:2255550121", link(details, R.id.directory_contactmain_phonetablelayout, 0));
-		assertEquals("mailto:careers@louisiana.edu", link(details, R.id.directory_contactmain_emailtablelayout, 2));
+		assertEquals("mailto:careers@magnoliabend.edu", link(details, R.id.directory_contactmain_emailtablelayout, 2));
 		details.findViewById(R.id.directory_contactmain_addcontact).performClick();
 		assertEquals("Contact Added!", ShadowToast.getTextOfLatestToast());
 		List<ContentProviderOperation> ops = shadowOf(details.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);

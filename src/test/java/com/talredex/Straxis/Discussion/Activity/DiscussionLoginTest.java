@@ -40,8 +40,8 @@ public class DiscussionLoginTest {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.DISCUSSION, 9999, null, "Discussions", null);
 		Activity login = Robolectric.buildActivity(DiscussionLogin.class, start).setup().get();
-		((EditText) login.findViewById(R.id.common_login_username)).setText("student@louisiana.edu");
-		((EditText) login.findViewById(R.id.common_login_password)).setText("tigers");
+		((EditText) login.findViewById(R.id.common_login_username)).setText("student@magnoliabend.edu");
+		((EditText) login.findViewById(R.id.common_login_password)).setText("egrets");
 		login.findViewById(R.id.common_login_submit).performClick();
 
 		ListView forums = loaded(App.followNext(), 1);
@@ -63,14 +63,14 @@ public class DiscussionLoginTest {
 		posts.pause().resume();
 		ListView thread = loaded(posts.get(), 2);
 		assertEquals("Room 301 has outlets at every desk.", rowText(thread, 1, R.id.discussion_post_label));
-		assertEquals("student@louisiana.edu", rowText(thread, 1, R.id.discussion_post_author));
+		assertEquals("student@magnoliabend.edu", rowText(thread, 1, R.id.discussion_post_author));
 	}
 
 	@Test
 	public void storedCredentialsTheSocialLoginRefusesLeadBackToTheLoginScreen() throws Exception {
 		CampusStandIn.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
-				.putString("discussion_username", "student@louisiana.edu").putString("discussion_password", "lsu").commit();
+				.putString("discussion_username", "student@magnoliabend.edu").putString("discussion_password", "herons").commit();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.DISCUSSION, 9999, null, "Discussions", null);
 		Robolectric.buildActivity(DiscussionLogin.class, start).setup();
 		assertEquals(DiscussionList.class.getName(), App.followNext().getClass().getName());
@@ -81,6 +81,6 @@ public class DiscussionLoginTest {
 		assertTrue(back[0].getBooleanExtra("isLoginFailed", false));
 		Activity login = Robolectric.buildActivity(DiscussionLogin.class, back[0]).setup().get();
 		assertNull(App.nextStarted());
-		assertEquals("student@louisiana.edu", ((EditText) login.findViewById(R.id.common_login_username)).getText().toString());
+		assertEquals("student@magnoliabend.edu", ((EditText) login.findViewById(R.id.common_login_username)).getText().toString());
 	}
 }

@@ -65,6 +65,6 @@ public class EmergencyTest {
 		rows.performItemClick(null, 2, 2);
 		Intent weather = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), weather.getComponent().getClassName());
-		assertEquals("http://www.louisiana.edu/emergency/weather", weather.getStringExtra("Url"));
+		assertEquals("http://www.magnoliabend.edu/emergency/weather", weather.getStringExtra("Url"));
 	}
 }

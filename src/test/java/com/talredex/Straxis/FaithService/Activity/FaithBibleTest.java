@@ -11,16 +11,20 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.FaithService.Model.Bible;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.WebView.Activity.URLWebView;
 import com.talredex.jvmhost.App;
+import com.talredex.jvmhost.CampusStandIn;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaithBibleTest {
@@ -59,5 +63,18 @@ public class FaithBibleTest {
 		Intent chapter = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), chapter.getComponent().getClassName());
 		assertEquals("http://localhost:8089/feeds/v1/bibleChapter_matthew_5.html", chapter.getStringExtra("Url"));
+	}
+
+	@Test
+	public void aQuoteWithNoBoldOrItalicPartStillOpensTheBible() throws Exception {
+		CampusStandIn.start();
+		// A ministry tile whose submodule config (3599) holds one plain quote and the Bible row.
+		Intent tile = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 35, 9999, null, "Campus Ministry", "3599");
+		FaithServiceLanding landing = Robolectric.buildActivity(FaithServiceLanding.class, tile).setup().get();
+		assertTrue(App.waitFor(() -> FaithServiceLandingTest.rows(landing) != null));
+		FaithServiceLandingTest.rows(landing).getChildAt(0).performClick();
+		FaithBible bible = (FaithBible) App.followNext();
+		ViewFlipper quotes = (ViewFlipper) bible.findViewById(R.id.faithservice_quote_quoteflipper);
+		assertEquals("Pray without ceasing. ", ((TextView) quotes.getChildAt(0)).getText().toString());
 	}
 }

@@ -34,7 +34,7 @@ public class FaithContactTest {
 		assertTrue(App.waitFor(() -> list.getChildCount() > 0));
 		assertEquals(6, list.getChildCount()); // each contact, then a spacer
 		View center = list.getChildAt(0), baptist = list.getChildAt(2), wesley = list.getChildAt(4);
-		assertEquals("Catholic Student Center|501 E. St. Mary Blvd.|Lafayette, LA 70503|337-232-8742\n337-232-8743",
+		assertEquals("Catholic Student Center|501 E. Magnolia Blvd.|Magnolia Bend, LA 70503|337-555-8742\n337-555-8743",
 				text(center, R.id.faithservice_contact_title) + "|" + text(center, R.id.faithservice_contact_address1) + "|"
 						+ text(center, R.id.faithservice_contact_address2) + "|" + text(center, R.id.faithservice_contact_phonelist));
 
@@ -45,11 +45,11 @@ public class FaithContactTest {
 				+ map.getStringExtra("Longitude") + " " + map.getStringExtra("LocationName"));
 		center.findViewById(R.id.faithservice_contact_email).performClick();
 		Intent email = App.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("office@ourladyofwisdom.org", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("ministry@magnoliabend.edu", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		center.findViewById(R.id.faithservice_contact_phone).performClick();
 		Intent call = App.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("tel:337-232-8742", call.getDataString()); // the first phone
+		assertEquals("tel:337-555-8742", call.getDataString()); // the first phone
 
 		// Only the actions a contact has are offered, and each row hides its own separators.
 		assertEquals(View.VISIBLE, shown(center, R.id.view3));

@@ -41,10 +41,10 @@ public class FaithScheduleTest {
 		places.performItemClick(null, 0, 0);
 		FaithScheduleDetails church = (FaithScheduleDetails) App.followNext();
 		View page = church.findViewById(R.id.faithservice_schedule_contactlayout);
-		assertEquals("Our Lady of Wisdom Church|501 E. St. Mary Blvd.|Lafayette, LA 70503", text(page, R.id.faithservice_schedule_placeName) + "|"
+		assertEquals("Our Lady of the Bend Church|501 E. Magnolia Blvd.|Magnolia Bend, LA 70503", text(page, R.id.faithservice_schedule_placeName) + "|"
 				+ text(page, R.id.faithservice_schedule_street1) + "|" + text(page, R.id.faithservice_schedule_citystate));
 		TextView phone = (TextView) church.findViewById(R.id.faithservice_schedule_phone);
-		assertEquals("tel:3372328742", ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class)[0].getURL());
+		assertEquals("tel:3375558742", ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class)[0].getURL());
 
 		// Blocks of days and times; a note adds its own row.
 		ViewGroup timetable = (ViewGroup) church.findViewById(R.id.faithservice_schedule_timetable);
@@ -57,12 +57,12 @@ public class FaithScheduleTest {
 		church.findViewById(R.id.faithservice_schedule_street1).performClick();
 		Intent map = App.nextStarted();
 		assertEquals(CampusMap.class.getName(), map.getComponent().getClassName());
-		assertEquals("1 30.2135 -92.0214 Our Lady of Wisdom Church", map.getIntExtra("MapMode", 0) + " " + map.getStringExtra("Latitude") + " "
+		assertEquals("1 30.2135 -92.0214 Our Lady of the Bend Church", map.getIntExtra("MapMode", 0) + " " + map.getStringExtra("Latitude") + " "
 				+ map.getStringExtra("Longitude") + " " + map.getStringExtra("LocationName"));
 		church.findViewById(R.id.faithservice_schedule_email).performClick();
 		Intent email = App.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("office@ourladyofwisdom.org", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("ministry@magnoliabend.edu", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		church.findViewById(R.id.faithservice_schedule_url).performClick();
 		Intent site = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), site.getComponent().getClassName());

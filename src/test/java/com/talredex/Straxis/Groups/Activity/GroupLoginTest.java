@@ -42,8 +42,8 @@ public class GroupLoginTest {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.GROUPS, 9999, null, "Groups", null);
 		Activity login = Robolectric.buildActivity(GroupLogin.class, start).setup().get();
-		((EditText) login.findViewById(R.id.common_login_username)).setText("student@louisiana.edu");
-		((EditText) login.findViewById(R.id.common_login_password)).setText("tigers");
+		((EditText) login.findViewById(R.id.common_login_username)).setText("student@magnoliabend.edu");
+		((EditText) login.findViewById(R.id.common_login_password)).setText("egrets");
 		login.findViewById(R.id.common_login_submit).performClick();
 
 		ListView groups = loaded(App.followNext(), R.id.common_baseretreivelistactivity_list, 1);
@@ -69,6 +69,6 @@ public class GroupLoginTest {
 		about.findViewById(R.id.groups_profile_left_layout).performClick();
 		ListView posts = loaded(App.followNext(), R.id.groups_profile_list, 2);
 		assertEquals("Count me in for Friday.", rowText(posts, 1, R.id.groups_discussions_GroupDes));
-		assertEquals("student@louisiana.edu", rowText(posts, 1, R.id.groups_discussions_GroupAuthor));
+		assertEquals("student@magnoliabend.edu", rowText(posts, 1, R.id.groups_discussions_GroupAuthor));
 	}
 }

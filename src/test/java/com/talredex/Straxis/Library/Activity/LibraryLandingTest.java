@@ -79,10 +79,10 @@ public class LibraryLandingTest {
 		assertTrue(App.waitFor(() -> contacts.getChildCount() > 0));
 		View circulation = contacts.getChildAt(0), reference = contacts.getChildAt(2);
 		TextView phones = (TextView) reference.findViewById(R.id.library_contact_Phone);
-		assertEquals("337-482-6030\n337-482-6031", phones.getText().toString());
-		assertEquals("tel:3374826031", ((Spanned) phones.getText()).getSpans(0, phones.length(), URLSpan.class)[1].getURL());
+		assertEquals("337-555-6030\n337-555-6031", phones.getText().toString());
+		assertEquals("tel:3375556031", ((Spanned) phones.getText()).getSpans(0, phones.length(), URLSpan.class)[1].getURL());
 		TextView email = (TextView) circulation.findViewById(R.id.library_contact_Email);
-		assertEquals("mailto:circ@louisiana.edu", ((Spanned) email.getText()).getSpans(0, email.length(), URLSpan.class)[0].getURL());
+		assertEquals("mailto:circ@magnoliabend.edu", ((Spanned) email.getText()).getSpans(0, email.length(), URLSpan.class)[0].getURL());
 		assertFalse(reference.findViewById(R.id.library_contact_Address1).hasOnClickListeners()); // no position, no map
 
 		circulation.findViewById(R.id.library_contact_Address2).performClick();

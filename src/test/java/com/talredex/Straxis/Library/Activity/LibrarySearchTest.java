@@ -70,5 +70,11 @@ public class LibrarySearchTest {
 		Intent page = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://catalog.example.edu/b1", page.getStringExtra("Link"));
+
+		// a search that finds nothing leaves the rows on screen their own records
+		again.setText("zydeco");
+		results.findViewById(R.id.library_searchresults_main_searchicon).performClick();
+		assertTrue(App.waitFor(() -> "No Results Found".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("Cajun Country;Creole Cooking;", titles(list));
 	}
 }

@@ -93,10 +93,10 @@ public class RadioActivityTest {
 		// play
 		stations.getSelectedView().findViewById(R.id.radio_gallery_btnplay_iv).performClick();
 		assertTrue(App.waitFor(() -> service.isPlaying() && shows(stations.getSelectedView(), R.drawable.radiopausebutton)));
-		assertEquals("http://localhost:8089/radio/krvs.mp3", service.getRadioDetails().getUrl());
+		assertEquals("http://localhost:8089/feeds/v1/radio/publicradio.mp3", service.getRadioDetails().getUrl());
 		NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(App.waitFor(() -> shadowOf(notifications).getNotification(21) != null));
-		assertEquals("KRVS 88.7 FM", shadowOf(shadowOf(notifications).getNotification(21)).getContentTitle());
+		assertEquals("MBU Public Radio 88.7 FM", shadowOf(shadowOf(notifications).getNotification(21)).getContentTitle());
 
 		// pause
 		stations.getSelectedView().findViewById(R.id.radio_gallery_btnplay_iv).performClick();
@@ -105,11 +105,11 @@ public class RadioActivityTest {
 		// swipe to the next station and play it
 		swipeLeft(stations);
 		assertEquals(1, stations.getSelectedItemPosition());
-		View ragin = stations.getSelectedView();
-		assertEquals("Ragin' Radio", ((TextView) ragin.findViewById(R.id.radio_gallery_radiotitle_tv)).getText().toString());
-		ragin.findViewById(R.id.radio_gallery_btnplay_iv).performClick();
+		View egret = stations.getSelectedView();
+		assertEquals("Egret Radio", ((TextView) egret.findViewById(R.id.radio_gallery_radiotitle_tv)).getText().toString());
+		egret.findViewById(R.id.radio_gallery_btnplay_iv).performClick();
 		assertTrue(App.waitFor(() -> service.isPlaying() && shows(stations.getSelectedView(), R.drawable.radiopausebutton)));
-		assertEquals("http://localhost:8089/radio/raginradio.mp3", service.getRadioDetails().getUrl());
+		assertEquals("http://localhost:8089/feeds/v1/radio/egretradio.mp3", service.getRadioDetails().getUrl());
 
 		// the bottom bar's chant pauses the radio
 		radio.findViewById(R.id.bottombar_chant_icon).performClick();
@@ -122,7 +122,7 @@ public class RadioActivityTest {
 	@Test
 	public void aStreamThatCannotBeOpenedShowsTheNoDataDialog() throws Exception {
 		Activity radio = radio();
-		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8089/radio/krvs.mp3"), new IOException("no stream"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8089/feeds/v1/radio/publicradio.mp3"), new IOException("no stream"));
 		Gallery stations = (Gallery) radio.findViewById(R.id.radio_main_radiogallery);
 		stations.getSelectedView().findViewById(R.id.radio_gallery_btnplay_iv).performClick();
 		assertTrue(App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));

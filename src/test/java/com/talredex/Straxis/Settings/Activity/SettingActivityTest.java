@@ -39,16 +39,16 @@ public class SettingActivityTest {
 
 		type(settings, R.id.settings_password1, "wrong");
 		assertEquals("Login Failed.Please try again!", submit(settings, R.id.settings_submit1));
-		type(settings, R.id.settings_password1, "tigers");
+		type(settings, R.id.settings_password1, "egrets");
 		assertEquals("credentials saved.", submit(settings, R.id.settings_submit1));
 
-		type(settings, R.id.settings_username, "student@louisiana.edu");
+		type(settings, R.id.settings_username, "student@magnoliabend.edu");
 		type(settings, R.id.settings_password2, "lions");
 		assertEquals("Login Failed.Please try again!", submit(settings, R.id.settings_submit2));
 		assertNull(login.getString("username", null));
-		type(settings, R.id.settings_password2, "tigers");
+		type(settings, R.id.settings_password2, "egrets");
 		assertEquals("credentials saved.", submit(settings, R.id.settings_submit2));
-		assertEquals("student@louisiana.edu", login.getString("username", null));
-		assertEquals("tigers", login.getString("password", null));
+		assertEquals("student@magnoliabend.edu", login.getString("username", null));
+		assertEquals("egrets", login.getString("password", null));
 	}
 }

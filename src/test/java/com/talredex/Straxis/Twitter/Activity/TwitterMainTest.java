@@ -48,13 +48,13 @@ public class TwitterMainTest {
 	public void timelineFiltersAsYouTypeAndATweetOpensInTheWebView() throws Exception {
 		Activity screen = twitter();
 		ListView list = tweets(screen, 3);
-		assertEquals("UL Lafayette", text(list, 0, R.id.twitter_row_displayname));
+		assertEquals("Magnolia Bend University", text(list, 0, R.id.twitter_row_displayname));
 		assertTrue(text(list, 0, R.id.twitter_row_displaystatus).startsWith("Spring registration opens Monday"));
 		assertTrue(text(list, 0, R.id.twitter_row_displayhours).endsWith("days ago"));
 		// a retweet shows the original tweet, its author, and who retweeted it
 		assertEquals("Extended hours during finals: open until 2 a.m. Sunday & Monday.", text(list, 1, R.id.twitter_row_displaystatus));
-		assertEquals("Edith Garland Dupré Library", text(list, 1, R.id.twitter_row_displayname));
-		assertEquals("Retweeted by ULLafayette", text(list, 1, R.id.twitter_row_retweet));
+		assertEquals("Magnolia Bend University Library", text(list, 1, R.id.twitter_row_displayname));
+		assertEquals("Retweeted by MagnoliaBendU", text(list, 1, R.id.twitter_row_retweet));
 
 		EditText search = (EditText) screen.findViewById(R.id.twitter_main_searchText);
 		search.setText("libr");
@@ -64,7 +64,7 @@ public class TwitterMainTest {
 		list.performItemClick(null, 1, 0);
 		Intent tweet = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), tweet.getComponent().getClassName());
-		assertEquals("https://twitter.com/ULLibrary/status/310000000000000202", tweet.getStringExtra("Link"));
+		assertEquals("https://twitter.com/MBULibrary/status/310000000000000202", tweet.getStringExtra("Link"));
 
 		screen.findViewById(R.id.twitter_main_searchicon).performClick(); // clears the search
 		tweets(screen, 3);
@@ -84,12 +84,12 @@ public class TwitterMainTest {
 		ListView list = (ListView) names.findViewById(R.id.common_baseretreivelistactivity_list);
 		assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		View library = list.getAdapter().getView(1, null, list);
-		assertEquals("Dupré Library", ((TextView) library.findViewById(R.id.common_normalrow_Entry)).getText().toString());
+		assertEquals("MBU Library", ((TextView) library.findViewById(R.id.common_normalrow_Entry)).getText().toString());
 
 		list.performItemClick(library, 1, 1);
 		Activity feed = App.followNext();
 		assertEquals(TwitterFeedList.class, feed.getClass());
-		assertEquals("Dupré Library", ((TextView) feed.findViewById(R.id.common_topbar_title)).getText().toString());
+		assertEquals("MBU Library", ((TextView) feed.findViewById(R.id.common_topbar_title)).getText().toString());
 		ListView libraryTweets = tweets(feed, 2);
 		assertEquals("New study rooms on the third floor can now be booked online.",
 				text(libraryTweets, 1, R.id.twitter_row_displaystatus));

@@ -41,18 +41,18 @@ public class TweetAdapterTest {
 	@Test
 	public void searchTextMatchesTextNameOrScreenNameIgnoringCaseAndEmptyTextShowsAll() throws Exception {
 		List<Tweet> tweets = new ArrayList<Tweet>();
-		tweets.add(tweet("Tiger Athletics", "lsuathletics", "Game day!"));
-		tweets.add(tweet("Campus Library", "lsulibrary", "Open late for finals"));
-		tweets.add(tweet("Dining", "lsudining", "New menu at the Athletic Center"));
+		tweets.add(tweet("Egret Athletics", "MBUEgrets", "Game day!"));
+		tweets.add(tweet("Campus Library", "MBULibrary", "Open late for finals"));
+		tweets.add(tweet("Dining", "MBUDining", "New menu at the Athletic Center"));
 		tweets.add(tweet(null, null, "no user"));
 		TweetAdapter adapter = new TweetAdapter(RuntimeEnvironment.getApplication(), R.layout.twitter_tweetadapter_row, tweets);
 
 		filter(adapter, "ATHLETIC");
 		assertEquals(2, adapter.getFilteredItemsCount());
 		assertEquals(2, adapter.getCount());
-		assertEquals("lsudining", adapter.getItem(1).getScreenName());
+		assertEquals("MBUDining", adapter.getItem(1).getScreenName());
 
-		filter(adapter, "lsulib");
+		filter(adapter, "mbulib");
 		assertEquals(1, adapter.getFilteredItemsCount());
 		assertEquals("Campus Library", adapter.getItem(0).getUserName());
 

@@ -56,14 +56,14 @@ public class WeatherTest {
 		assertEquals(2, pages.getChildCount());
 		assertEquals(2, ((LinearLayout) weather.findViewById(R.id.weather_main_DotsLayout)).getChildCount());
 
-		View lafayette = pages.getChildAt(0);
-		assertEquals("Lafayette", text(lafayette, R.id.weather_main_count_name));
-		assertEquals("72\u00B0", text(lafayette, R.id.weather_main_temp));
-		assertEquals("64%", text(lafayette, R.id.weather_main_humidity_value));
-		assertEquals("Dew Point", text(lafayette, R.id.weather_main_index));
-		assertEquals("59\u00B0", text(lafayette, R.id.weather_main_heat_index));
-		assertEquals("7:11 AM", text(lafayette, R.id.weather_main_rise_value));
-		LinearLayout days = (LinearLayout) lafayette.findViewById(R.id.weather_main_layout);
+		View magnoliaBend = pages.getChildAt(0);
+		assertEquals("Magnolia Bend", text(magnoliaBend, R.id.weather_main_count_name));
+		assertEquals("72\u00B0", text(magnoliaBend, R.id.weather_main_temp));
+		assertEquals("64%", text(magnoliaBend, R.id.weather_main_humidity_value));
+		assertEquals("Dew Point", text(magnoliaBend, R.id.weather_main_index));
+		assertEquals("59\u00B0", text(magnoliaBend, R.id.weather_main_heat_index));
+		assertEquals("7:11 AM", text(magnoliaBend, R.id.weather_main_rise_value));
+		LinearLayout days = (LinearLayout) magnoliaBend.findViewById(R.id.weather_main_layout);
 		assertEquals(3, days.getChildCount());
 		View wednesday = days.getChildAt(1);
 		assertEquals("Wednesday", text(wednesday, R.id.weather_row_days));
@@ -71,11 +71,11 @@ public class WeatherTest {
 		assertEquals("80\u00B0", text(wednesday, R.id.weather_row_maxtemp));
 		assertEquals("NA", text(wednesday, R.id.weather_row_pop));
 
-		View newIberia = pages.getChildAt(1);
-		assertEquals("New Iberia", text(newIberia, R.id.weather_main_count_name));
-		assertEquals("Wind Chill", text(newIberia, R.id.weather_main_index));
-		assertEquals("44\u00B0", text(newIberia, R.id.weather_main_heat_index));
-		assertEquals("55\u00B0", text(((LinearLayout) newIberia.findViewById(R.id.weather_main_layout)).getChildAt(0),
+		View cypressLanding = pages.getChildAt(1);
+		assertEquals("Cypress Landing", text(cypressLanding, R.id.weather_main_count_name));
+		assertEquals("Wind Chill", text(cypressLanding, R.id.weather_main_index));
+		assertEquals("44\u00B0", text(cypressLanding, R.id.weather_main_heat_index));
+		assertEquals("55\u00B0", text(((LinearLayout) cypressLanding.findViewById(R.id.weather_main_layout)).getChildAt(0),
 				R.id.weather_row_maxtemp));
 
 		fling(weather, 280, 40);

@@ -20,13 +20,13 @@ public class WeatherParsersTest {
 		List<Station> stations = Feeds.parse(new CurrentWeatherParser(), "<CURRENT>"
 				+ "<STATION City=\"Baton Rouge\"><TEMPERATURE>84</TEMPERATURE><RELATIVEHUMIDITY>70</RELATIVEHUMIDITY>"
 				+ "<DEWPOINT>73</DEWPOINT><WINDSPEED>SW 5 mph</WINDSPEED><SKYIMAGE>70</SKYIMAGE><HEATINDEX>91</HEATINDEX><WINDCHILL>-</WINDCHILL></STATION>"
-				+ "<STATION City=\"Lafayette\"><TEMPERATURE>45</TEMPERATURE></STATION></CURRENT>").getParsedData();
+				+ "<STATION City=\"Magnolia Bend\"><TEMPERATURE>45</TEMPERATURE></STATION></CURRENT>").getParsedData();
 		assertEquals(2, stations.size());
 		Station br = stations.get(0);
 		assertEquals("Baton Rouge|84|70|73|SW 5 mph|70|91|-", br.getCity() + "|" + br.getTemperature() + "|" + br.getRelativeHumidity() + "|"
 				+ br.getDewpoint() + "|" + br.getWindSpeed() + "|" + br.getSkyImage() + "|" + br.getHeatIndex() + "|" + br.getWindChill());
 		Station laf = stations.get(1);
-		assertEquals("Lafayette|45||||||", laf.getCity() + "|" + laf.getTemperature() + "|" + laf.getRelativeHumidity() + "|"
+		assertEquals("Magnolia Bend|45||||||", laf.getCity() + "|" + laf.getTemperature() + "|" + laf.getRelativeHumidity() + "|"
 				+ laf.getDewpoint() + "|" + laf.getWindSpeed() + "|" + laf.getSkyImage() + "|" + laf.getHeatIndex() + "|" + laf.getWindChill());
 	}
 

@@ -51,7 +51,7 @@ public class WebPagesTest {
 
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(page, "http://localhost:8089/feeds/v1/visit.html"));
-		handsOn(page, "mailto:admissions@louisiana.edu");
+		handsOn(page, "mailto:admissions@magnoliabend.edu");
 		handsOn(page, "tel:+12255551234");
 		handsOn(page, "sms:+12255551234");
 		assertTrue(client.shouldOverrideUrlLoading(page, "http://localhost:8089/feeds/v1/handbook.pdf"));
@@ -71,7 +71,7 @@ public class WebPagesTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<h2>Welcome</h2>"));
 		assertEquals("About the campus", ((TextView) screen.findViewById(R.id.common_topbar_title)).getText().toString());
 
-		handsOn(page, "mailto:info@louisiana.edu");
+		handsOn(page, "mailto:info@magnoliabend.edu");
 		handsOn(page, "tel:+12255551234");
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost:8089/feeds/v1/campus.html"));
 		Intent web = App.nextStarted();

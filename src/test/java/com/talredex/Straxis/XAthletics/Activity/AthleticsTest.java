@@ -63,11 +63,11 @@ public class AthleticsTest {
 		AthleticsNews news = (AthleticsNews) open(sports, 1, R.id.xathletics_schedulemain_list);
 		ListView articles = list(news, R.id.xathletics_schedulemain_list);
 		assertEquals(2, articles.getAdapter().getCount());
-		assertEquals("Cajuns rally past Troy 35-21", text(articles, 0, R.id.xathletics_commonnews_label));
+		assertEquals("Egrets rally past Harbor State 35-21", text(articles, 0, R.id.xathletics_commonnews_label));
 		articles.performItemClick(null, 0, 0);
 		Intent article = App.nextStarted();
 		assertEquals(NewsDetails.class.getName(), article.getComponent().getClassName());
-		assertEquals("http://localhost:8089/feeds/v1/athletics/football-troy.html", article.getStringExtra("Link"));
+		assertEquals("http://localhost:8089/feeds/v1/athletics/football-harborstate.html", article.getStringExtra("Link"));
 
 		news.findViewById(R.id.xathletics_schedulemain_right_layout).performClick();
 		assertTrue(news.isFinishing());
@@ -75,17 +75,17 @@ public class AthleticsTest {
 		ListView games = list(schedule, R.id.xathletics_schedulemain_list);
 		assertTrue(App.waitFor(() -> games.getAdapter() != null));
 		assertEquals(2, games.getAdapter().getCount());
-		View troy = games.getAdapter().getView(0, null, games);
-		assertEquals("Troy", ((TextView) troy.findViewById(R.id.xathletics_schedulerow_EventTitle)).getText().toString());
-		assertEquals("Oct 05", ((TextView) troy.findViewById(R.id.xathletics_schedulerow_eventdate)).getText().toString().trim());
-		assertEquals("07:00PM", ((TextView) troy.findViewById(R.id.xathletics_schedulerow_eventtime)).getText().toString());
-		assertEquals("W 35-21", ((TextView) troy.findViewById(R.id.xathletics_schedulerow_EventResult)).getText() + " "
-				+ ((TextView) troy.findViewById(R.id.xathletics_schedulerow_HomeScore)).getText()
-				+ ((TextView) troy.findViewById(R.id.xathletics_schedulerow_dash)).getText()
-				+ ((TextView) troy.findViewById(R.id.xathletics_schedulerow_OpponentScore)).getText());
+		View harborState = games.getAdapter().getView(0, null, games);
+		assertEquals("Harbor State", ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_EventTitle)).getText().toString());
+		assertEquals("Oct 05", ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_eventdate)).getText().toString().trim());
+		assertEquals("07:00PM", ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_eventtime)).getText().toString());
+		assertEquals("W 35-21", ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_EventResult)).getText() + " "
+				+ ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_HomeScore)).getText()
+				+ ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_dash)).getText()
+				+ ((TextView) harborState.findViewById(R.id.xathletics_schedulerow_OpponentScore)).getText());
 
 		ScheduleEvent baseball = (ScheduleEvent) open(sports, 2, R.id.xathletics_schedulemain_list);
-		assertEquals("LSU", text(list(baseball, R.id.xathletics_schedulemain_list), 0, R.id.xathletics_schedulerow_EventTitle));
+		assertEquals("Capitol State", text(list(baseball, R.id.xathletics_schedulemain_list), 0, R.id.xathletics_schedulerow_EventTitle));
 		assertEquals(View.GONE, baseball.findViewById(R.id.xathletics_schedulemain_full_layout).getVisibility());
 	}
 
@@ -109,7 +109,7 @@ public class AthleticsTest {
 		Intent choose = App.nextStarted();
 		AthleticsCampusChooser chooser = Robolectric.buildActivity(AthleticsCampusChooser.class, choose).setup().get();
 		ListView campuses = list(chooser, R.id.common_baseretreivelistactivity_list);
-		assertEquals("New Iberia", text(campuses, 1, R.id.xathletics_row_label));
+		assertEquals("Cypress Landing", text(campuses, 1, R.id.xathletics_row_label));
 		campuses.performItemClick(null, 1, 1);
 		assertTrue(chooser.isFinishing());
 

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEventTest {
@@ -50,11 +52,20 @@ public class ScheduleEventTest {
 		ListView games = (ListView) game.findViewById(R.id.xathletics_schedulemain_list);
 		assertTrue(App.waitFor(() -> games.getAdapter() != null));
 		assertEquals(1, games.getAdapter().getCount());
-		assertEquals("Arkansas State", ((TextView) games.getAdapter().getView(0, null, games)
+		assertEquals("Ozark Valley", ((TextView) games.getAdapter().getView(0, null, games)
 				.findViewById(R.id.xathletics_schedulerow_EventTitle)).getText().toString());
 
 		game.findViewById(R.id.common_topbar_leftarrow).performClick();
 		assertTrue(game.isFinishing());
 		assertEquals(GridUI.class.getName(), App.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGameTheServerDoesNotHaveSaysNoGamesScheduled() throws Exception {
+		CampusStandIn.start();
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), ScheduleEvent.class).putExtra("guid", "game-5-0101").putExtra("TitleBarName", "Moved game");
+		Robolectric.buildActivity(ScheduleEvent.class, push).setup();
+		assertTrue(App.waitFor(() -> "No games scheduled.".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -17,7 +17,7 @@ public class NewsFeedParserTest {
 
 	private static final String RSS = "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
 			+ "<title>Athletics</title><link>http://example.edu/sports</link>"
-			+ "<item><title> Tigers win </title><link>http://example.edu/n1</link>"
+			+ "<item><title> Egrets win </title><link>http://example.edu/n1</link>"
 			+ "<description>Final 3-1</description><pubDate>Sat, 12 Oct 2013 21:00:00 -0500</pubDate>"
 			+ "<media:thumbnail url=\"http://example.edu/n1.jpg\"/></item>"
 			+ "<item><title>Schedule change</title></item>"
@@ -28,7 +28,7 @@ public class NewsFeedParserTest {
 		NewsFeedParser parser = Feeds.parse(new NewsFeedParser(), RSS);
 		assertEquals(2, parser.getNews().size());
 		News news = parser.getNews().get(0);
-		assertEquals("Tigers win", news.getTitle());
+		assertEquals("Egrets win", news.getTitle());
 		assertEquals("http://example.edu/n1", news.getLink());
 		assertEquals("Final 3-1", news.getDescription());
 		assertEquals("Sat, 12 Oct 2013 21:00:00 -0500", news.getPubDate());

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleParserTest {
 
-	private static final String FEED = "<schedule HOMETEAM=\"Tigers\" HOMEIMAGE=\"http://example.edu/t.png\">"
+	private static final String FEED = "<schedule HOMETEAM=\"Egrets\" HOMEIMAGE=\"http://example.edu/t.png\">"
 			+ "<game><category sportid=\"5\">Football</category><campus campusid=\"3\">Main</campus>"
 			+ "<opponent> Bears </opponent><title>Homecoming</title><location>Stadium</location>"
 			+ "<eventtime>Sat, 12 Oct 2013 07:00 PM</eventtime>"

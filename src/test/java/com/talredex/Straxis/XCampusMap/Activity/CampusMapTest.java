@@ -103,14 +103,14 @@ public class CampusMapTest {
 		assertNull(balloonTitle(map));
 
 		tapPinAt(mv, 30.2125, -92.0203);
-		assertEquals("Dupre Library", balloonTitle(map));
+		assertEquals("MBU Library", balloonTitle(map));
 		mv.findViewById(R.id.common_overlays_balloon_inner_layout).performClick();
 
 		Activity detail = App.followNext();
 		assertTrue(detail instanceof CampusMapDetail);
-		assertEquals("Dupre Library", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayname)).getText().toString());
-		assertEquals("400 St Mary Blvd", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayaddress)).getText().toString());
-		assertEquals("Lafayette LA 70503", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayaddress2)).getText().toString());
+		assertEquals("MBU Library", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayname)).getText().toString());
+		assertEquals("400 Magnolia Blvd", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayaddress)).getText().toString());
+		assertEquals("Magnolia Bend LA 70503", ((TextView) detail.findViewById(R.id.xcampusmap_details_displayaddress2)).getText().toString());
 		assertEquals("Books and study rooms.", ((TextView) detail.findViewById(R.id.xcampusmap_details_displaydescription)).getText().toString());
 	}
 
@@ -123,19 +123,19 @@ public class CampusMapTest {
 		ListView list = (ListView) search.findViewById(R.id.xcampusmap_search_list);
 		assertTrue(App.waitFor(() -> list.getAdapter() != null));
 		// Buildings in name order under letter headers; names starting with a digit come last.
-		assertEquals("D", list.getAdapter().getItem(0));
-		assertEquals("Dupre Library", ((Building) list.getAdapter().getItem(1)).getName());
+		assertEquals("F", list.getAdapter().getItem(0));
+		assertEquals("Founders Hall", ((Building) list.getAdapter().getItem(1)).getName());
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals("2", list.getAdapter().getItem(6));
 		assertEquals("2nd Street Garage", ((Building) list.getAdapter().getItem(7)).getName());
 
 		((EditText) search.findViewById(R.id.xcampusmap_search_searchText)).setText("lib");
 		assertTrue(App.waitFor(() -> list.getAdapter().getCount() == 2));
-		assertEquals("Dupre Library", ((Building) list.getAdapter().getItem(1)).getName());
+		assertEquals("MBU Library", ((Building) list.getAdapter().getItem(1)).getName());
 
 		list.performItemClick(null, 1, 1);
 		CampusMap shown = showing((CampusMap) App.followNext());
-		assertEquals("Dupre Library", balloonTitle(shown));
+		assertEquals("MBU Library", balloonTitle(shown));
 		assertCentre(30.2125, -92.0203, mapView(shown));
 	}
 
@@ -190,11 +190,11 @@ public class CampusMapTest {
 		place.putExtra("MapMode", 1);
 		place.putExtra("Latitude", "30.2131");
 		place.putExtra("Longitude", "-92.0215");
-		place.putExtra("LocationName", "St. Thomas More Chapel");
+		place.putExtra("LocationName", "St. Anne Chapel");
 		CampusMap map = showing((CampusMap) Robolectric.buildActivity(CampusMap.class, place).setup().get());
 
 		assertEquals(1, balloons(map).size());
-		assertEquals("St. Thomas More Chapel", balloonTitle(map));
+		assertEquals("St. Anne Chapel", balloonTitle(map));
 		assertCentre(30.2131, -92.0215, mapView(map));
 		assertEquals(17, mapView(map).getZoomLevel());
 		mapView(map).findViewById(R.id.common_overlays_balloon_inner_layout).performClick();

@@ -27,8 +27,8 @@ public class MapFeedParserTest {
 			+ "</CAMPUS>"
 			+ "<CAMPUS default=\"1\"><ID>1</ID><NAME>Main</NAME><LATITUDE>30.21</LATITUDE><LONGITUDE>-92.02</LONGITUDE>"
 			+ "<BUILDING><ID>11</ID><NAME>library</NAME><DESCRIPTION>Books</DESCRIPTION>"
-			+ "<LATITUDE>30.2101</LATITUDE><LONGITUDE>-92.0199</LONGITUDE><ADDRESS1>400 E St Mary</ADDRESS1>"
-			+ "<CITY>Lafayette</CITY><STATE>LA</STATE><ZIP>70503</ZIP><IMAGEURL>http://example.edu/lib.jpg</IMAGEURL></BUILDING>"
+			+ "<LATITUDE>30.2101</LATITUDE><LONGITUDE>-92.0199</LONGITUDE><ADDRESS1>400 E Magnolia</ADDRESS1>"
+			+ "<CITY>Magnolia Bend</CITY><STATE>LA</STATE><ZIP>70503</ZIP><IMAGEURL>http://example.edu/lib.jpg</IMAGEURL></BUILDING>"
 			+ "<BUILDING><ID>12</ID><NAME>Hall</NAME><LATITUDE>30.2</LATITUDE><LONGITUDE>-92.0</LONGITUDE></BUILDING>"
 			+ "<BUILDING><ID>13</ID><NAME>Arena</NAME><LATITUDE>30.2</LATITUDE><LONGITUDE>-92.0</LONGITUDE></BUILDING>"
 			+ "</CAMPUS></BUILDINGS>";
@@ -63,9 +63,9 @@ public class MapFeedParserTest {
 		assertEquals("30.2101", library.getLatitude());
 		assertEquals("-92.0199", library.getLongitude());
 		assertEquals("Books", library.getDescription());
-		assertEquals("400 E St Mary", library.getAddress1());
+		assertEquals("400 E Magnolia", library.getAddress1());
 		assertEquals("", library.getAddress2());
-		assertEquals("Lafayette", library.getCity());
+		assertEquals("Magnolia Bend", library.getCity());
 		assertEquals("LA", library.getState());
 		assertEquals("70503", library.getZip());
 		assertEquals("http://example.edu/lib.jpg", library.getImageURL());

@@ -148,7 +148,7 @@ public class ImageGridTest {
 	public void flickrModuleReadsItsRssFeedIntoSquareThumbnailsAndLargeSlides() throws Exception {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.FLICKR, 9999,
-				MultimediaTest.FEEDS + "flickrPhotos?id=louisiana&format=atom", "Flickr", null);
+				MultimediaTest.FEEDS + "flickrPhotos?id=MagnoliaBendU&format=atom", "Flickr", null);
 		GridView grid = loaded(Robolectric.buildActivity(ImageGrid.class, start).setup().get(), 2);
 		ViewGroup.LayoutParams cell = grid.getAdapter().getView(0, null, grid).getLayoutParams();
 		assertEquals(cell.width, cell.height);

@@ -54,4 +54,17 @@ public class VimeoListTest {
 		assertEquals(MultimediaTest.FEEDS + "multimedia/video.html?vimeo=30001", page.baseUrl);
 		assertTrue(page.data.contains("src= http://player.vimeo.com/video/30001 "));
 	}
+
+	@Test
+	public void eachVimeoChannelShowsItsOwnVideos() throws Exception {
+		Intent channel = MultimediaTest.tap(MultimediaTest.open(), 3);
+		// A second Vimeo category: the same screen on another channel address.
+		Intent other = new Intent(channel).putExtra("url", MultimediaTest.FEEDS + "vimeoEgrets.xml");
+		ListView otherList = MultimediaTest.list(Robolectric.buildActivity(VimeoList.class, other).setup().get());
+		assertTrue(App.waitFor(() -> otherList.getAdapter() != null));
+		assertEquals(1, otherList.getAdapter().getCount());
+		ListView list = MultimediaTest.list(Robolectric.buildActivity(VimeoList.class, channel).setup().get());
+		assertTrue(App.waitFor(() -> list.getAdapter() != null));
+		assertEquals(2, list.getAdapter().getCount());
+	}
 }

@@ -42,16 +42,16 @@ public class CustomInfoTest {
 		Intent module = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 28, 9999, "", "About", null);
 		assertEquals(CustomInfo.class.getName(), module.getComponent().getClassName());
 		CustomInfo info = Robolectric.buildActivity(CustomInfo.class, module).setup().get();
-		assertEquals("© " + Calendar.getInstance().get(Calendar.YEAR) + " University of Louisiana. All rights reserved.",
+		assertEquals("© " + Calendar.getInstance().get(Calendar.YEAR) + " Magnolia Bend University. All rights reserved.",
 				((TextView) info.findViewById(R.id.info_main_copyright)).getText().toString());
 
 		info.findViewById(R.id.info_main_sharerow).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		info.findViewById(R.id.info_main_emailrow).performClick();
-		assertEquals("info@louisiana.edu", mailedTo(App.nextStarted()));
+		assertEquals("info@magnoliabend.edu", mailedTo(App.nextStarted()));
 		info.findViewById(R.id.info_main_emailof).performClick();
-		assertEquals("info@louisiana.edu", mailedTo(App.nextStarted()));
+		assertEquals("info@magnoliabend.edu", mailedTo(App.nextStarted()));
 		info.findViewById(R.id.info_main_webof).performClick();
 		Intent host = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), host.getComponent().getClassName());

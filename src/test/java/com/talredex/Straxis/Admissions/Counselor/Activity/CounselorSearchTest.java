@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +85,9 @@ public class CounselorSearchTest {
 		((EditText) refine.findViewById(R.id.admissions_refinesearch_main_zipCodeEdit)).setText("");
 		refine.findViewById(R.id.admissions_refinesearch_main_buttonSearch).performClick();
 		CounselorSearchList refined = (CounselorSearchList) App.followNext();
-		Intent one = App.nextStarted();
-		for (int i = 0; one == null && i < 200; i++) {
-			App.waitFor(() -> true);
-			one = App.nextStarted();
-		}
-		assertEquals("c-1001", one.getStringExtra("counselorGuid"));
+		Intent[] one = { null };
+		assertTrue(App.waitFor(() -> (one[0] = App.nextStarted()) != null));
+		assertEquals("c-1001", one[0].getStringExtra("counselorGuid"));
 		assertEquals(List.of("Claire Landry"), names((ListView) refined.findViewById(R.id.admissions_counselorsearch_main_list)));
 	}
 
@@ -107,6 +105,7 @@ public class CounselorSearchTest {
 		CounselorSearchList near = (CounselorSearchList) App.followNext();
 		assertEquals(List.of("Monique Dupre", "Claire Landry", "Renee Richard", "Andre Guidry"),
 				names((ListView) near.findViewById(R.id.admissions_counselorsearch_main_list)));
+		assertTrue(ShadowLog.getLogsForTag("CounselorFeedParser").isEmpty()); // the answer reads without a caught error
 	}
 
 	@Test

@@ -52,11 +52,11 @@ public class FindCounselorTest {
 		TextView phone = (TextView) details.findViewById(R.id.admissions_counselordetails_main_bioPhone);
 		assertEquals("Phone: 504-555-0117", phone.getText().toString());
 		assertEquals("tel:5045550117", ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class)[0].getURL());
-		assertEquals("http://www.louisiana.edu/admissions/neworleans",
+		assertEquals("http://www.magnoliabend.edu/admissions/neworleans",
 				((TextView) details.findViewById(R.id.admissions_counselordetails_main_bioWeb)).getText().toString());
 		details.findViewById(R.id.admissions_counselordetails_main_bioEmail).performClick();
 		Intent mail = App.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertArrayEquals(new String[] { "aguidry@louisiana.edu" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "aguidry@magnoliabend.edu" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
 		details.findViewById(R.id.common_topbar_gridbutton).performClick();
 		assertEquals(R.id.admissions_counselordetails_main_photo, flipper.getCurrentView().getId());

@@ -99,7 +99,7 @@ public class AthleticsLandingTest {
 		rows.getChildAt(1).performClick();
 		assertEquals(SportsHeadlines.class.getName(), App.nextStarted().getComponent().getClassName());
 		rows.getChildAt(2).performClick();
-		assertEquals("http://www.ragincajuns.com/tickets", App.nextStarted().getStringExtra("Url"));
+		assertEquals("http://egrets.magnoliabend.edu/tickets", App.nextStarted().getStringExtra("Url"));
 
 		LinearLayout social = (LinearLayout) landing.findViewById(R.id.xathletics_landing_sociallayout);
 		assertEquals(2, social.getChildCount());
@@ -107,7 +107,7 @@ public class AthleticsLandingTest {
 		social.getChildAt(1).performClick();
 		Intent twitter = App.nextStarted();
 		assertEquals(URLWebView.class.getName(), twitter.getComponent().getClassName());
-		assertEquals("http://twitter.com/ragincajuns", twitter.getStringExtra("Url"));
+		assertEquals("http://twitter.com/MBUEgrets", twitter.getStringExtra("Url"));
 		assertTrue(twitter.getBooleanExtra("useBrowser", false));
 	}
 
@@ -121,11 +121,11 @@ public class AthleticsLandingTest {
 		sports.performItemClick(null, 0, 0);
 
 		SportsNews news = (SportsNews) App.followNext();
-		assertEquals("Cajuns rally past Troy 35-21", text(list(news), 0, R.id.xathletics_commonnews_label));
+		assertEquals("Egrets rally past Harbor State 35-21", text(list(news), 0, R.id.xathletics_commonnews_label));
 		assertEquals(4, ((LinearLayout) news.findViewById(R.id.submoduletopnav_main_topNavLayout)).getChildCount());
 
 		SportsSchedule schedule = (SportsSchedule) tab(news, "Schedule");
-		assertEquals("Arkansas State", text(list(schedule), 1, R.id.xathletics_schedulerow_EventTitle));
+		assertEquals("Ozark Valley", text(list(schedule), 1, R.id.xathletics_schedulerow_EventTitle));
 
 		SportsRoster roster = (SportsRoster) tab(schedule, "Roster");
 		ListView players = list(roster);
@@ -158,7 +158,9 @@ public class AthleticsLandingTest {
 		shadowOf(landing).receiveResult(choose, shadowOf(chooser).getResultCode(), null);
 		screen.restart().resume();
 
-		assertTrue(App.waitFor(() -> rows(landing).getChildCount() == 2)); // New Iberia has no tickets row
+		assertTrue(App.waitFor(() -> rows(landing).getChildCount() == 2)); // Cypress Landing has no tickets row
+		assertNotNull(((ImageView) landing.findViewById(R.id.xathletics_landing_logo)).getDrawable()); // its own logo (athleticslogo1)
+		assertNotNull(landing.findViewById(R.id.xathletics_landing_mainlayout).getBackground()); // and background
 		rows(landing).getChildAt(0).performClick();
 		Athletics athletics = (Athletics) App.followNext();
 		assertEquals("2", athletics.getIntent().getStringExtra("athleticsCampusID"));
