@@ -80,7 +80,7 @@ public class CounselorSearchTest {
 		Spinner schools = (Spinner) refine.findViewById(R.id.admissions_refinesearch_main_spinnerHS);
 		assertTrue(App.waitFor(() -> schools.getVisibility() == View.VISIBLE && schools.getCount() == 8));
 		for (int i = 0; i < schools.getCount(); i++)
-			if (schools.getItemAtPosition(i).equals("Catholic High School"))
+			if (schools.getItemAtPosition(i).equals("St. Brendan High School"))
 				schools.setSelection(i);
 		((EditText) refine.findViewById(R.id.admissions_refinesearch_main_zipCodeEdit)).setText("");
 		refine.findViewById(R.id.admissions_refinesearch_main_buttonSearch).performClick();
