@@ -533,7 +533,6 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
 			
 			// The parser's list becomes the screen's list and is shared through
 			// CounselorListHolder.
-			if (!counselorParser.getCounselors().isEmpty()) {
 				CounselorListHolder.getInstance().setCounselors(counselorParser.getCounselors());
 				counselors = counselorParser.getCounselors();
 			
@@ -543,7 +542,6 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
 					handler.sendEmptyMessage(MESSAGE_NO_DATA);
 				}
 				progressBar.setVisibility(View.GONE);
-			}
 
 		} else {
 			if (!isFinishing()) {
