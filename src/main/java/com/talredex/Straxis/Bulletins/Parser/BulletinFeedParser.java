@@ -72,6 +72,7 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
 		reader.beginObject();
 		// Each item opens its own writable database and closes it once that item's row is written.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
 		JsonToken token = reader.peek();
 		while(token!=JsonToken.END_OBJECT){
 			name = reader.nextName();
@@ -114,7 +115,9 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
 		}
 		// One row per item is written even when description or guid stayed null.
 		writeToDB(db, description, guid);
-		db.close();
+		} finally {
+			db.close();
+		}
 		reader.endObject();
 		
 		return newsItem;
