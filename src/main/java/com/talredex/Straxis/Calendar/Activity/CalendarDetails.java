@@ -153,14 +153,15 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
 			tvEventDate.setText(eventDate);
 		} else {
 			// Event Time
+			String timeText;
 			if (eventTimeoverride.length() > 2)
-				eventTime = eventTimeoverride;
+				timeText = eventTimeoverride;
 			else if (eventTime.contains("00:00:00"))
-				eventTime = context.getResources().getString(R.string.all_day);// All
+				timeText = context.getResources().getString(R.string.all_day);// All
 																				// DAY
 			else
-				eventTime = Utils.getFormattedTime(date, eventTime);
-			tvEventDate.setText(this.eventDate + ", " + eventTime);
+				timeText = Utils.getFormattedTime(date, eventTime);
+			tvEventDate.setText(this.eventDate + ", " + timeText);
 		}
 		tvEventDate.setVisibility(View.VISIBLE);
 		tvEventDate.setTextColor(Color.GRAY);
@@ -197,8 +198,8 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
 	private void retrieveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		parser = new CalendarFeedParser();
-		strFeedURL += "&guid=" + strGUID;
-		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_Event", null, strFeedURL, parser, false, this);
+		String feedURLWithGUID = strFeedURL + "&guid=" + strGUID;
+		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_Event", null, feedURLWithGUID, parser, false, this);
 		// Make sure we aren't reading from the cache
 		downloadTask.setCacheMode(false);
 		downloadTask.execute();
