@@ -158,7 +158,12 @@ public class CalendarMonthView extends BaseFrameActivity implements OnFeedRetrei
 		Utils.enableFocus(CalendarMonthView.this, monthGrid);
 		eventRetreiveTask=new RetrieveEvent(this, Integer.toString(moduleID),categoryId);
 		// Opens on the month containing today, with today as the selected date.
-		currentActiveDate = new Date();
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		currentActiveDate = today.getTime();
 		txtDate.setText(monthYearFormat.format(currentActiveDate));
 		retrieveFeed();
 
@@ -201,6 +206,7 @@ public class CalendarMonthView extends BaseFrameActivity implements OnFeedRetrei
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			currentActiveDate = calendar.getTime();
 			retrieveFeed();
 
@@ -218,6 +224,7 @@ public class CalendarMonthView extends BaseFrameActivity implements OnFeedRetrei
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			currentActiveDate = calendar.getTime();
 			retrieveFeed();
 
@@ -308,6 +315,7 @@ public class CalendarMonthView extends BaseFrameActivity implements OnFeedRetrei
 	public void onError(String errorMsg) {
 		progressBar.setVisibility(View.GONE);
 		list.setVisibility(View.INVISIBLE);
+		monthGrid.setEnabled(true);
 		imgEventSwitcherLeft.setEnabled(true);
 		imgEventSwitcherRight.setEnabled(true);
 
