@@ -364,14 +364,16 @@ public class CalendarTodayView extends BaseFrameActivity implements CalendarFeed
 	}
 	
 	/**
-	 * Returns -1 when no entry matches. Date.equals compares exact millisecond instants, so an
-	 * entry counts only if its date is the identical instant, including the time of day.
+	 * Returns -1 when no entry matches. Entries are matched by calendar day, so the time of day
+	 * is ignored.
 	 */
 	private int getEventCount(Date requiredDate){
 		int count=-1;
+		SimpleDateFormat dayFormat=new SimpleDateFormat("yyyyMMdd",Locale.US);
+		String requiredDay=dayFormat.format(requiredDate);
 		List<DayEventCount> dayEventCounts=parser.getData();
 		for (DayEventCount dayEventCount : dayEventCounts) {
-			if(dayEventCount.getDate().equals(requiredDate)){
+			if(dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
 				count=dayEventCount.getCount();
 				break;	
 			}
