@@ -266,7 +266,6 @@ public class CalendarWidgetAdapter extends BaseAdapter {
 		btnDateCell.setTag(calendarCell);
 		if (calendarCell.isThisMonth) {
 			btnDateCell.setTextColor(Color.rgb(80, 90, 130));
-			btnDateCell.setTextAppearance(context, Color.rgb(80, 90, 130));
 		} else {
 			btnDateCell.setTextColor(Color.GRAY);
 		}
