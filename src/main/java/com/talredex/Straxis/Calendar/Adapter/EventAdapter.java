@@ -96,7 +96,7 @@ public class EventAdapter extends BaseAdapter {
 
 		calendar = GregorianCalendar.getInstance();
 		calendar.setTime(startDate);
-		calendar.set(Calendar.HOUR, 12);
+		calendar.set(Calendar.HOUR, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.AM_PM, Calendar.AM);
@@ -371,7 +371,6 @@ public class EventAdapter extends BaseAdapter {
 				insertionPoints.clear();
 				findSectionCount(items, startDate);
 				this.notifyDataSetChanged();
-				this.notifyDataSetInvalidated();
 			}
 		}
 	}
