@@ -264,8 +264,9 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 		protected String doInBackground(String... params) {
 			String strURL = params[0];
 			String name = null;
-			FileOutputStream fos;
-			File file;
+			FileOutputStream fos = null;
+			InputStream is = null;
+			File file = null;
 			int length = 0, fileLen = 0;
 			try {
 
@@ -286,7 +287,7 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 
 					fos = new FileOutputStream(file);
 
-					InputStream is = Utils.getFinalUrlStream(strURL);
+					is = Utils.getFinalUrlStream(strURL);
 					byte[] buffer = new byte[1024];
 
 					while ((length = is.read(buffer)) != -1) {
@@ -300,6 +301,22 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 				name = file.getName();
 			} catch (Exception e) {
 				Log.e(TAG, "OnDoInBack DownloadTask", e);
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (Exception e) {
+					Log.e(TAG, "OnDoInBack close", e);
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "OnDoInBack close", e);
+				}
+				// A failed download leaves no partial file in the cache.
+				if (name == null && file != null)
+					file.delete();
 			}
 			// Any failure returns null, and onPostExecute turns that into a toast and resets the
 			// button.
@@ -314,7 +331,11 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 				if (result != null) {
 					File audioFile = new File(cacheDir, result);
 					FileInputStream fileinput = new FileInputStream(audioFile);
-					listen(fileinput.getFD(), 0, audioFile.length());
+					try {
+						listen(fileinput.getFD(), 0, audioFile.length());
+					} finally {
+						fileinput.close();
+					}
 				} else {
 					fetchProgressBar.setVisibility(View.INVISIBLE);
 					playButton.setImageDrawable(getResources().getDrawable(
@@ -390,6 +411,10 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 		if (downloadTask != null) {
 			downloadTask.cancel(true);
 		}
+		progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS_BAR);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	/**
@@ -428,7 +453,13 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 
 		if (this.place.getAudioLink() != null
 				&& this.place.getAudioLink().length() > 0) {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();// init the player
+			isPrepared = false;
+			isCompleted = false;
+			// The new player starts at the beginning, so the elapsed count does too.
+			progress = -1;
 			mediaPlayer.setOnCompletionListener(this);// set the callback for
 														// completion
 			mediaPlayer.setOnErrorListener(this);// set the callback for error
@@ -458,8 +489,7 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 						videoToLaunch.setData(Uri.parse(videoLink));
 						startActivity(videoToLaunch);
 					} else {
-						if (videoLink.substring(0, 7).equalsIgnoreCase(
-								"http://")) {
+						if (videoLink.regionMatches(true, 0, "http://", 0, 7)) {
 							Intent videoToLaunch = new Intent(
 									android.content.Intent.ACTION_VIEW);
 							videoToLaunch.setData(Uri.parse(videoLink));
@@ -564,6 +594,7 @@ public class PlaceDescription extends BaseFrameActivity implements OnClickListen
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(TAG, "onError--->   what:" + what + "    extra:" + extra);
+		progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS_BAR);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
