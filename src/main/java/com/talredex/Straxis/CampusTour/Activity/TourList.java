@@ -154,7 +154,7 @@ public class TourList extends BaseFrameActivity implements OnClickListener,
 		// The map mode is read from the same key setMapType writes ("map" or "satellite"). It is
 		// "none" until the user has picked one.
 		SharedPreferences p = getSharedPreferences("u360prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mapMode = p.getString("mapMode_tour", "none");
 
 		createMapTypeActionItems();
@@ -258,7 +258,7 @@ public class TourList extends BaseFrameActivity implements OnClickListener,
 		mapTypeTab.setBackgroundResource(R.drawable.green);
 
 		SharedPreferences prefs = getApplicationContext()
-				.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+				.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putString("mapMode_tour", mapMode);
 		edit.commit();
