@@ -247,7 +247,7 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 		ImageView maptype = (ImageView) findViewById(R.id.campustour_map_mapicon);
 		maptype.setOnClickListener(mapTypeListener);
 
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		// "none" is the value used when no map mode has been saved yet.
 		mapMode = prefs.getString("mapMode_tour", "none");
 		setMapMode(mapMode, mapView);
@@ -300,8 +300,11 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 							R.string.tourFeed), new TourFeedParser(), false,
 					TourMap.this);
 			downloadTask.execute();
-		} else {
+		} else if (tourData == null) {
 			onFeedRetrevied(200);
+		} else {
+			progressBar.setVisibility(View.GONE);
+			locationManager.requestLocationUpdates(provider, 0, 10, this);
 		}
 		// A location is requested on every resume, and the result arrives in onSuccess.
 		locationAcquirer.getLocation(true);
@@ -317,6 +320,9 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 			// A pending download is cancelled on pause. onResume starts it again if the tours are
 			// still missing.
 			downloadTask.cancel(true);
+		}
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
 		}
 	}
 
@@ -401,7 +407,7 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 
 		setMapMode(mapMode, mapView);
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// The chosen mode is saved under "mapMode_tour", and onCreate reads it back on the next
 		// launch.
@@ -421,7 +427,7 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 		provider = locationManager.getBestProvider(criteria, false);
 		// Updates come with no minimum time and a 10 metre minimum distance, and they reach
 		// onLocationChanged. Because getBestProvider is called with enabledOnly false, it may name
-		// a disabled provider. The listener is removed in onDestroy.
+		// a disabled provider. The listener is removed in onPause and onDestroy.
 		locationManager.requestLocationUpdates(provider, 0, 10, this);
 
 		setMap(tourData);
@@ -436,6 +442,9 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 	 */
 	public void onClick(View v) {
 		int setTapIndex;
+		if (tourData == null) {
+			return;
+		}
 		ArrayList<Place> places = tourData.getPlaceList();
 		if (v.getId() == R.id.common_topbar_uparrow) {
 
@@ -839,6 +848,9 @@ public class TourMap extends BaseMapActivity implements View.OnClickListener,
 	 *            the mode
 	 */
 	private void handleLocationUpdate(Location location, int mode) {
+		if (tourData == null) {
+			return;
+		}
 
 		if ((location != null) && (location.getLongitude() != 0.0)
 				&& (location.getLatitude() != 0.0)) {
