@@ -148,10 +148,9 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
      * Method to set the list with the items.
      */
     public void setList() {
-        // With only one checklist, or when the first checklist holds exactly one item, the first
-        // checklist's items are listed directly with key "0" and no click handler. Otherwise each
-        // row is a checklist that opens CheckListDetails.
-        if (checklistParser.getData().size() == 1 || checklistParser.getData().get(0).getCheckListItems().size() == 1) {
+        // With only one checklist, its items are listed directly with key "0" and no click
+        // handler. Otherwise each row is a checklist that opens CheckListDetails.
+        if (checklistParser.getData().size() == 1) {
             checkDetailsAdapter = new ChecklistAdapter(this, R.layout.checklist_checklist_row, checklistParser.getData()
                     .get(0).getCheckListItems(), "0");
             listview.setAdapter(checkDetailsAdapter);
@@ -216,10 +215,13 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
                 }
                 editor.commit();
             } else if (prefsize < noOfCheckLists) {
-                for (int count = prefsize; count < noOfCheckLists; count++) {
-                    editor = checklistPreferences.edit();
-                    editor.putString(checklistParser.getData().get(count).getCheckListGuid(), "0");
-                    editor.commit();
+                for (int count = 0; count < noOfCheckLists; count++) {
+                    String guid = checklistParser.getData().get(count).getCheckListGuid();
+                    if (!checklistPreferences.contains(guid)) {
+                        editor = checklistPreferences.edit();
+                        editor.putString(guid, "0");
+                        editor.commit();
+                    }
                 }
             }
 
