@@ -94,7 +94,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 		ImageView imgRadioEmpty = (ImageView) convertView.findViewById(R.id.checklist_row_radioTop);
 		ImageView imgCheckListLink = (ImageView) convertView.findViewById(R.id.checklist_row_arrow);
 
-		if (this.checkLists != null && this.checkLists.get(position).hasItems()) { // CHECKLIST
+		if (this.checkLists != null && (this.checkLists.get(position).hasItems() || this.items == null)) { // CHECKLIST
 
 			desc = this.checkLists.get(position).getCheckListDesc();
 			title = this.checkLists.get(position).getCheckListName();
