@@ -313,12 +313,12 @@ public abstract class BaseLoginActivity extends BaseFrameActivity implements OnD
                     BasicNameValuePair nameValuePair = new BasicNameValuePair("password", password);
                     nameValuePairs.add(nameValuePair);
                 }
-                if (security.getProtectedReqParams().contains("i")) {
+                if (securityParams.contains("i")) {
                     BasicNameValuePair nameValuePair = new BasicNameValuePair("i",
                             getResources().getString(R.string.instanceName));
                     nameValuePairs.add(nameValuePair);
                 }
-                if (security.getProtectedReqParams().contains("ClientId")) {
+                if (securityParams.contains("ClientId")) {
                     BasicNameValuePair nameValuePair = new BasicNameValuePair("ClientId", deviceUUID);
                     nameValuePairs.add(nameValuePair);
                 }
@@ -347,13 +347,17 @@ public abstract class BaseLoginActivity extends BaseFrameActivity implements OnD
     @Override
     public void onDataReceiveError(int requestCode, int errorCode, String strError) {
         Toast.makeText(context, "Unable to login, Please try again!", Toast.LENGTH_SHORT).show();
+        if (requestCode == 1) {
+            submitProgress.setVisibility(View.INVISIBLE);
+            submitButton.setVisibility(View.VISIBLE);
+        }
 
     }
 
     @Override
     public void onDataReceived(int requestCode, String result) {
 
-        if (isInReqPwd) {
+        if (requestCode == 200) {
             if (requestCode == 200) {
                 reqPwdDialog.cancel();
                 Toast.makeText(context, security.getProtectedResponseStr(), Toast.LENGTH_SHORT).show();
