@@ -96,6 +96,7 @@ public abstract class BaseRetrieveListActivity extends BaseFrameActivity impleme
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if ( listView != null ) {
 			Parcelable state = listView.onSaveInstanceState();
 		    // The key must match the one read in onRestoreInstanceState.
