@@ -140,8 +140,8 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 		parser = new NewsFeedParser();
 		// The guid is added as an extra query parameter, so the feed URL is expected to carry a
 		// query string already, e.g. "feed?cat=2" becomes "feed?cat=2&guid=ab12".
-		strFeedURL+="&guid="+strGUID;
-		downloadTask = new DownloadOrRetreiveTask(this,"C2DM_News", null, strFeedURL, parser,false,this);
+		String guidFeedURL = strFeedURL+"&guid="+strGUID;
+		downloadTask = new DownloadOrRetreiveTask(this,"C2DM_News", null, guidFeedURL, parser,false,this);
 		downloadTask.setCacheMode(false);
 		downloadTask.execute();
 	}
@@ -236,10 +236,9 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 				DownloadPdfTask dnldPdf = new DownloadPdfTask(NewsDetailsTextView.this,strLink,filePath);
 				if (Utils.isIntentAvailable(NewsDetailsTextView.this, Intent.ACTION_VIEW, "application/pdf")) {
 					File file=new File(filePath);
-					// A download starts only when no copy is stored yet and both the file name and
-					// the link are longer than ten characters. An existing copy is opened directly
-					// instead.
-					if(!file.exists() && FileName.length()>10 && strLink.length()>10){
+					// A download starts only when no copy is stored yet and the link is longer than
+					// ten characters. An existing copy is opened directly instead.
+					if(!file.exists() && strLink.length()>10){
 						try {
 							dnldPdf.execute(getApplication());
 						} catch (Exception e) {
