@@ -206,8 +206,8 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 		parser = new NewsFeedParser();
 		// The guid is joined with "&", so the feed URL is expected to carry a query already. For
 		// example "f?id=1" with guid "abcd" gives "f?id=1&guid=abcd".
-		strFeedURL = strFeedURL + "&guid=" + strGUID;
-		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News", null, strFeedURL, parser, false, this);
+		final String feedURLWithGUID = strFeedURL + "&guid=" + strGUID;
+		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News", null, feedURLWithGUID, parser, false, this);
 		downloadTask.setCacheMode(false);
 		downloadTask.execute();
 	}
