@@ -204,6 +204,7 @@ public class ConfigFeedParser extends BaseParser {
             nodeData.setLength(0);
         } catch (Exception e) {
             Log.e(TAG, "Exception at End Element", e);
+            nodeData.setLength(0);
         }
     }
 
