@@ -312,8 +312,9 @@ public class ContactForm extends BaseFrameActivity {
 			}
 
 		} catch (Exception e) {
-			// Network and parsing exceptions are only printed, so no dialog is sent.
+			// Network and parsing exceptions are printed and reported with the failure dialog.
 			e.printStackTrace();
+			handler.sendEmptyMessage(DIALOG_POST_FAIL);
 		}
 	}
 
