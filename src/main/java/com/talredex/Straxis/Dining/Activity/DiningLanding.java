@@ -114,12 +114,13 @@ public class DiningLanding extends BaseFrameActivity implements
 				balanceLayout.setVisibility(View.VISIBLE);
 				loginMain.setVisibility(View.GONE);
 			}
-			// Otherwise show toast, clear local username password and
-			// hide login panel
+			// Otherwise show toast, clear local username password unless
+			// the request itself failed, and hide login panel
 			else {
 				Toast.makeText(context, "Login Failed", Toast.LENGTH_SHORT)
 						.show();
-				clearCredentials();
+				if (statuscode != HttpStatus.SC_BAD_REQUEST)
+					clearCredentials();
 				loginMain.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -134,7 +135,7 @@ public class DiningLanding extends BaseFrameActivity implements
 
 		SharedPreferences saveSharedPreferences = context
 				.getApplicationContext().getSharedPreferences("u360prefs",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 		SharedPreferences.Editor saveData = saveSharedPreferences.edit();
 		saveData.putString("usr", ""); // clear user name
 		saveData.putString("pwd", ""); // clear password
@@ -175,7 +176,7 @@ public class DiningLanding extends BaseFrameActivity implements
 		// Get auto login preference
 		isAutoLogin = context
 				.getApplicationContext()
-				.getSharedPreferences("u360prefs", MODE_WORLD_READABLE)
+				.getSharedPreferences("u360prefs", MODE_PRIVATE)
 				.getBoolean("autoLogin", false);
 		// retrieve user balance, if saved in intent
 		Balance balance = getIntent().getParcelableExtra("balancedata");
@@ -222,6 +223,7 @@ public class DiningLanding extends BaseFrameActivity implements
 			@Override
 			public void onClick(View arg0) {
 				clearCredentials();
+				isAutoLogin = false;
 				balanceLayout.setVisibility(View.INVISIBLE);
 				loginMain.setVisibility(View.VISIBLE);
 				loginButton.setVisibility(View.VISIBLE);
@@ -370,7 +372,7 @@ public class DiningLanding extends BaseFrameActivity implements
 		// read preference
 		SharedPreferences saveSharedPreferences = context
 				.getApplicationContext().getSharedPreferences("u360prefs",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 		// user name is encrypted
 		String username = saveSharedPreferences.getString("usr", "");
 		// password is encrypted
