@@ -222,6 +222,7 @@ public class DiningLogin extends BaseLoginActivity{
 				else
 					this.statusCode = 502;
 			} catch (Exception e) {
+				Log.e("LoginListener", "Login request failed", e);
 				this.statusCode = 400;
 			}finally{
 				httpclient.getConnectionManager().shutdown();
@@ -266,10 +267,11 @@ public class DiningLogin extends BaseLoginActivity{
 				finish();
 			}
 			else{
-				Toast.makeText(context, "Login Failed", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, statuscode == 400 ? "Unable to reach the server. Please try again" : "Login Failed", Toast.LENGTH_SHORT).show();
 				
-				/* Clearing the credentials shared pref */
-				clearCredentials();
+				/* Clearing the credentials shared pref when the server rejected the login */
+				if(statuscode != 400)
+					clearCredentials();
 				
 				submitProgress.setVisibility(View.INVISIBLE);
 				submitButton.setVisibility(View.VISIBLE);
