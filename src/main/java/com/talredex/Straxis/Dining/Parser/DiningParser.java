@@ -162,7 +162,8 @@ public class DiningParser extends BaseParser {
 			currentFolder = folder3;
 		} else if (localName.equals(ITEM)) {
 			isInItem = true;
-			currentFolder.setHasItems(true);
+			if (currentFolder != null)
+				currentFolder.setHasItems(true);
 			item = new Dining.RecipeItem();
 
 		}
