@@ -166,11 +166,18 @@ public class Directory extends BaseFrameActivity implements OnFeedRetreivedListe
 			progressBar.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.GONE);
 			feedParser = new DirectoryFeedParser();
+			final DirectoryFeedParser parser = feedParser;
 			isSearchMode = false;
 			InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 			downloadTask = new DownloadOrRetreiveTask(this, TAG, null, getFeedRequestURL(), feedParser,
-					false, this);
+					false, new OnFeedRetreivedListener() {
+						@Override
+						public void onFeedRetrevied(int statuscode) {
+							if (parser == feedParser)
+								Directory.this.onFeedRetrevied(statuscode);
+						}
+			});
 			downloadTask.setGzipMode(true);
 			downloadTask.execute();
 		}
@@ -180,6 +187,7 @@ public class Directory extends BaseFrameActivity implements OnFeedRetreivedListe
 		isSearchMode = true;
 		cancelButton.setEnabled(false);
 		feedParser = new DirectoryFeedParser();
+		final DirectoryFeedParser parser = feedParser;
 		backgroundTextView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		list.setVisibility(View.INVISIBLE);
@@ -189,6 +197,8 @@ public class Directory extends BaseFrameActivity implements OnFeedRetreivedListe
 				true, new OnFeedRetreivedListener() {
 					@Override
 					public void onFeedRetrevied(int statuscode) {
+						if (parser != feedParser)
+							return;
 						if (statuscode == HttpURLConnection.HTTP_OK) {
 							if (feedParser.getData().isEmpty()) {
 								cancelButton.setEnabled(true);
@@ -218,10 +228,10 @@ public class Directory extends BaseFrameActivity implements OnFeedRetreivedListe
 		Log.d(TAG, "SectionCount " + sectionCount + " "  + Contacts.size() + " " + getCallingPackage());
 		adapter = new CustomListAdapter(Contacts, insertionPoints);
 
-		if (listState != null)
-			list.onRestoreInstanceState(listState);
 		if (list != null) {
 			list.setAdapter(adapter);
+			if (listState != null)
+				list.onRestoreInstanceState(listState);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
