@@ -287,6 +287,11 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 					imgNews.setVisibility(View.VISIBLE);
 					
 				}
+			}else{
+				ImageView imgNews = (ImageView)row.findViewById(R.id.discussion_list_imgNews);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
 			}
 			TextView txtLabel = (TextView)row.findViewById(R.id.discussion_list_label);
 			txtLabel.setVisibility(View.VISIBLE);
