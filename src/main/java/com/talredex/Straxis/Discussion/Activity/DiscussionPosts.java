@@ -245,6 +245,13 @@ public class DiscussionPosts extends BaseRetrieveListActivity {
 				
 			}
 			
+			if(this.getItem(position).getUrlToAuthorImage()==null){
+				ImageView imgNews = (ImageView)row.findViewById(R.id.discussion_post_news_image);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
+			}
+			
 			TextView txtLabel = (TextView)row.findViewById(R.id.discussion_post_label);
 			txtLabel.setVisibility(View.VISIBLE);
 			String str = this.getItem(position).getDescription();
