@@ -109,6 +109,10 @@ public class EmergencyDirectory extends BaseFrameActivity implements OnFeedRetre
             // The tag is the adapter position. Position 0 is the header, so the contact index is
             // tag - 1.
             view.setTag(i);
+            if (!custAdapter.isEnabled(i)) {
+                listLayout.addView(view);
+                continue;
+            }
             view.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
