@@ -251,10 +251,10 @@ public class EmergencyLanding extends AbstractFramedSubModule {
 	                final SubModule item = listMap.get(curvedListItems.get((Integer) v.getTag()));
 	                // Directory and links rows open their own screens and pass the submodule title
 	                // as "Title". EmergencyLinks shows that value as its header.
-	                if(item.getCodeIdentifier().equals("emergency_directory")) {
+	                if(item.getCodeIdentifier().equalsIgnoreCase("emergency_directory")) {
 	                	numberIntent = new Intent(EmergencyLanding.this, EmergencyDirectory.class);
 	                	numberIntent.putExtra("Title", item.getTitle());
-	                } else if(item.getCodeIdentifier().equals("emergency_sub1")) {
+	                } else if(item.getCodeIdentifier().equalsIgnoreCase("emergency_sub1")) {
 	                	numberIntent = new Intent(EmergencyLanding.this, EmergencyLinks.class);
 	                	numberIntent.putExtra("Title", item.getTitle());
 	                } else if (item.getCodeIdentifier().equalsIgnoreCase("emergency_link_safety")) {
