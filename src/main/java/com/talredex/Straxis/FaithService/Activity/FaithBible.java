@@ -125,7 +125,7 @@ public class FaithBible extends BaseFrameActivity implements
 			public void onClick(View v)
 			{
 				// chapterAdapter stays null until a book is first chosen. In that case the alert's
-				// Ok button closes the activity.
+				// Ok button only closes the alert.
 				if (chapterAdapter != null)
 				{
 					int chapter = chapterSpinner.getSelectedItemPosition();
@@ -148,7 +148,7 @@ public class FaithBible extends BaseFrameActivity implements
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton)
 								{
-									finish();
+									dialog.dismiss();
 								}
 							});
 					AlertDialog alert = builder.create();
