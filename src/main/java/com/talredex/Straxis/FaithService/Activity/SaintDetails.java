@@ -76,6 +76,7 @@ public class SaintDetails extends BaseFrameActivity {
 
                     playButton.setOnClickListener(playButtonListener);
                     // Starts the one-second tick loop that advances the elapsed-time display.
+                    progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS);
                     progresBarUpdateHandler
                             .sendEmptyMessage(UPDATE_PROGRESS);
                     break;
@@ -85,9 +86,13 @@ public class SaintDetails extends BaseFrameActivity {
                     // duration whatever the tick count reached.
                     currentDurationText.setText(totalDurationText.getText());
                     isCompleted = true;
+                    // A stream that fails after preparing started ends here too, so play is offered again.
+                    loadingProgress.setVisibility(View.INVISIBLE);
+                    playButton.setVisibility(View.VISIBLE);
                     break;
 
                 case 2: // preparing
+                    progress = -1;
                     audioProgressBar.setProgress(0);
 
                     currentDurationText.setText(String.format("%02d:%02d", 0, 0));
@@ -140,10 +145,16 @@ public class SaintDetails extends BaseFrameActivity {
                                 .sendEmptyMessage(2);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        loadingProgress.setVisibility(View.INVISIBLE);
+                        playButton.setVisibility(View.VISIBLE);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        loadingProgress.setVisibility(View.INVISIBLE);
+                        playButton.setVisibility(View.VISIBLE);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadingProgress.setVisibility(View.INVISIBLE);
+                        playButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -224,9 +235,19 @@ public class SaintDetails extends BaseFrameActivity {
         // Playing audio is only paused when leaving; otherwise the player is cleaned up.
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
+            playerHandler.sendEmptyMessage(3);
         } else if (audioPlayer != null) {
             audioPlayer.cleanUp();
             audioPlayer = new AudioPlayer(context, playerHandler);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS);
+        if (audioPlayer != null) {
+            audioPlayer.cleanUp();
         }
     }
 
