@@ -196,8 +196,8 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		SimpleDateFormat monthFormat = new SimpleDateFormat( "MMM" );
 		SimpleDateFormat dateFormat = new SimpleDateFormat( "d" );
 		/**
-		 * pubDate must match this pattern. A value that fails to parse leaves that text view's
-		 * content unchanged.
+		 * pubDate must match this pattern. A value that fails to parse leaves that text view
+		 * empty.
 		 */
 		SimpleDateFormat simpleDate = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 
@@ -238,6 +238,9 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			TextView dayName = ( TextView ) row.findViewById( R.id.faithservice_podcast_title );
 			TextView month = ( TextView ) row.findViewById( R.id.faithservice_podcast_month );
 			TextView dayNum = ( TextView ) row.findViewById( R.id.faithservice_podcast_day );
+			dayName.setText( "" );
+			dayNum.setText( "" );
+			month.setText( "" );
 
 			try
 			{
