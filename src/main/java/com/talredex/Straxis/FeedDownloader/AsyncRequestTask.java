@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,12 +33,15 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
+		HttpURLConnection conn = null;
+		OutputStream os = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
+			conn = (HttpURLConnection) new URL(strUrl).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setDoOutput(true);
-			OutputStream os = conn.getOutputStream();
+			os = conn.getOutputStream();
 			os.write(postBody);
 			os.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -46,7 +50,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, String> {
 				conn.disconnect();
 				return null;
 			}
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length;
@@ -59,6 +63,19 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, String> {
 			errorCode = -1;
 			errorMessage = e.toString();
 			return null;
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException ignored) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
