@@ -90,6 +90,8 @@ public class GCMTask extends BGServiceTask implements  LocationListener {
 	
 	private void submitLocation(Context context, Location location) {
 		String receiString = "";
+		HttpsURLConnection conn = null;
+		InputStream is = null;
 		
 		try {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -128,11 +130,11 @@ public class GCMTask extends BGServiceTask implements  LocationListener {
 			Log.d(TAG, "URL " + strURL);
 
 			URL url = new URL(strURL);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.connect();
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[1024];
@@ -153,6 +155,17 @@ public class GCMTask extends BGServiceTask implements  LocationListener {
 		} catch (Exception e) {
 			
 			Log.e(TAG, "Submit", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "Close", e);
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		// An empty string means the request failed, so nothing is parsed.
@@ -168,13 +181,16 @@ public class GCMTask extends BGServiceTask implements  LocationListener {
 	}
 	
 	/**
-	 * Returns the text between <tag> and </tag>; both must be present. Example:
+	 * Returns the text between <tag> and </tag>, or an empty string if either is missing. Example:
 	 * "<TYPE>SUCCESS</TYPE>" with tag TYPE gives start 0+2+4=6, end 13, so "SUCCESS".
 	 */
 	private String getResponseTag(String urlResponse, String tag) {
-		return urlResponse.substring(
-				urlResponse.indexOf("<" + tag + ">") + 2 + tag.length(),
-				urlResponse.indexOf("</" + tag + ">"));
+		int start = urlResponse.indexOf("<" + tag + ">");
+		int end = urlResponse.indexOf("</" + tag + ">");
+		if (start < 0 || end < start) {
+			return "";
+		}
+		return urlResponse.substring(start + 2 + tag.length(), end);
 	}
 
 	@Override
