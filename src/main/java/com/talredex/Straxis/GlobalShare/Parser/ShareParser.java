@@ -37,11 +37,11 @@ public class ShareParser extends BaseParser {
 	@Override
 	public void endDocument() throws SAXException {
 		// We use the embed link as part of the body
-		String body = shareData.getEmailBody();
+		String body = shareData.getEmailBody() != null ? shareData.getEmailBody() : "";
 		// Example: body "Hi" becomes "Hi", a blank line, the download line, the link and then the
 		// tagline, each separated by a blank line. Only the email body gets this suffix; the
 		// description keeps the plain text.
-		body += "\n\n" + "Click below to download the app:" + "\n\n" + shareData.getUrlResource() + "\n\n" + tagline;
+		body += "\n\n" + "Click below to download the app:" + "\n\n" + shareData.getUrlResource() + "\n\n" + (tagline != null ? tagline : "");
 		shareData.setEmailBody(body);
 		Log.d("ShareParser", " Body " + shareData.getEmailBody() + " des " + shareData.getDescription() + " link " + shareData.getUrlResource());
 	}
