@@ -384,6 +384,12 @@ public class GroupDiscussions extends BaseFrameActivity implements
 									});
 					imgNews.setVisibility(View.VISIBLE);
 				}
+			} else {
+				ImageView imgNews = (ImageView) row
+						.findViewById(R.id.groups_discussions_news_image);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
 			}
 
 			TextView label = (TextView) row
