@@ -259,6 +259,12 @@ public class GroupMember extends BaseFrameActivity {
 							}
 						});
 				imgNews.setVisibility(View.VISIBLE);
+			} else {
+				ImageView imgNews = (ImageView) row
+						.findViewById(R.id.groups_row_news_image);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
 			}
 
 			TextView label = (TextView) row.findViewById(R.id.groups_row_label);
