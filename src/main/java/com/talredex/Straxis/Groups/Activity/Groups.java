@@ -70,7 +70,7 @@ public class Groups extends BaseRetrieveListActivity implements OnDataReceivedLi
 
 		if (!isAlreadyLoggedIn) {
 			submitData();
-		} else {
+		} else if (memberParser == null) {
 			onDataReceived(1, "1");
 		}
 	}
