@@ -221,8 +221,8 @@ public class LibraryBookDetails extends BaseFrameActivity implements
 				cell1.setText(detail.getName());
 				TextView cell2 = (TextView) rowView
 						.findViewById(R.id.library_bookdetails_multirow_timeCell);
-				// A value containing "URL" must also contain "http", or getClickableSpannable
-				// throws.
+				// A value containing "URL" but no "http" is shown as plain text by
+				// getClickableSpannable.
 				if (detail.getValue().contains("URL"))
 					cell2.setText(getClickableSpannable(detail.getValue()));
 				else
@@ -315,6 +315,8 @@ public class LibraryBookDetails extends BaseFrameActivity implements
 	private SpannableStringBuilder getClickableSpannable(final String value) {
 
 		final int underlineStartIndex = value.indexOf("http");
+		if (underlineStartIndex < 0)
+			return new SpannableStringBuilder(value);
 
 		SpannableStringBuilder stringBuilder = new SpannableStringBuilder(value);
 		URLSpan urlSpan = new URLSpan(value.substring(underlineStartIndex)) {
