@@ -86,11 +86,14 @@ public class LibraryContact extends BaseFrameActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		if (feedParser != null && feedParser.getData() == null) {
 
-			downloadTask = new DownloadOrRetreiveTask(this,
-					"LibraryContactFeed", null, contactfeedUrl, feedParser,
-					false, this);
-			Log.d("ContactFeed", contactfeedUrl);
-			downloadTask.execute();
+			// A download still running is left to finish; its callback lists the contacts.
+			if (downloadTask == null) {
+				downloadTask = new DownloadOrRetreiveTask(this,
+						"LibraryContactFeed", null, contactfeedUrl, feedParser,
+						false, this);
+				Log.d("ContactFeed", contactfeedUrl);
+				downloadTask.execute();
+			}
 		} else
 			setList();
 	}
@@ -259,6 +262,7 @@ public class LibraryContact extends BaseFrameActivity implements
 	 */
 	@Override
 	public void onFeedRetrevied(int statusCode) {
+		downloadTask = null;
 		// If it is success
 		if (statusCode == 200) {
 			// processing data
