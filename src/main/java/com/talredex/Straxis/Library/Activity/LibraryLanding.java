@@ -153,7 +153,7 @@ public class LibraryLanding extends AbstractFramedSubModule {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchtext.getWindowToken(), 0);
         // Fewer than 3 characters shows a toast and opens nothing.
-        if (searchtext.getText().toString().length() >= 3) {
+        if (searchtext.getText().toString().trim().length() >= 3) {
             Intent i = new Intent(LibraryLanding.this, LibrarySearchResults.class);
             i.putExtra("query", searchtext.getText().toString().trim());
             i.putExtra("isLookupEnabled", isLookUpEnabled);
