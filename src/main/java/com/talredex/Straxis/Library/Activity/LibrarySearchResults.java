@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputType;
@@ -120,7 +121,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
         Utils.enableFocus(context, searchicon);
     }
 	/**
-	 * Repeating the most recent search text sends no request and re-shows the data already parsed.
+	 * Repeating the most recent search text sends no request and re-shows the data already parsed,
+	 * unless that search failed.
 	 * previousSearch starts as "", so an empty query at start goes straight to result handling.
 	 * The list stays disabled until setList runs.
 	 */
@@ -163,6 +165,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		else
 		{
 			progressBar.setVisibility(View.GONE);			
+			previousSearch = "";
 			showDialog(DIALOG_NO_NET);
 		}
 	}
@@ -332,8 +335,12 @@ class SearchAdapter extends ArrayAdapter<Record>
 			else
 				bookStatus.setVisibility(View.VISIBLE);
 			// Only an "available" status, in any letter case, is coloured green.
+			if(bookStatus.getTag() == null)
+				bookStatus.setTag(bookStatus.getTextColors());
 			if(getItem(position).getStatus().equalsIgnoreCase("available"))
 				bookStatus.setTextColor(getResources().getColor(R.color.solid_dark_green));
+			else
+				bookStatus.setTextColor((ColorStateList)bookStatus.getTag());
 			ImageView bookCover = (ImageView) v.findViewById(R.id.library_searchresults_row_bookCover);
 			bookCover.setTag(getItem(position).getImageURL());
 			if(getItem(position).getImageURL().length()>0)
@@ -366,6 +373,7 @@ class SearchAdapter extends ArrayAdapter<Record>
     // Every row, including the spacer, goes through getCustomRow before it is returned.
     return ((BaseActivity)context).getCustomRow(context, v);
   }
+ }
 
 	protected Dialog onCreateDialog(int id)
 	{
@@ -386,7 +394,6 @@ class SearchAdapter extends ArrayAdapter<Record>
 			}
 		return dialog;
 	}
- }
 
 	protected void onDestroy()
 	{
