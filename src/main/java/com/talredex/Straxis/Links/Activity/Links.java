@@ -156,10 +156,9 @@ public class Links extends BaseRetrieveListActivity {
 			// Checks whether some Intent (some PDF Viewer) exists to Open the PDF
 			if (Utils.isIntentAvailable(this, Intent.ACTION_VIEW, "application/pdf")) {
 				File file = new File(filePath);
-				// A download starts only when the file is missing and both the file name and the
-				// URL are longer than ten characters. A missing file with a shorter name or URL
-				// opens nothing.
-				if(!file.exists() && fileName.length() > 10 &&	url.length() > 10)
+				// A download starts only when the file is missing and the URL is longer than ten
+				// characters. A missing file with a shorter URL opens nothing.
+				if(!file.exists() && url.length() > 10)
 				{
 					try 
 					{
