@@ -184,7 +184,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
 
 		tvPollQuestion.setText(resultParser.getResultPoll().getText().trim());
 		
-		tvVotes.setText(maxVoteCount + " votes");
+		tvVotes.setText(totalVotes + " votes");
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();
