@@ -124,7 +124,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 				View optionRow = inflater.inflate(R.layout.polls_option_row, null);
 				View opLayout = optionRow.findViewById(R.id.polls_option_mainlayout);
 				opLayout.setBackgroundResource(R.drawable.pollselector);
-				((TextView) optionRow.findViewById(R.id.polls_option_optionNo)).setText(seq[index] + ". ");
+				((TextView) optionRow.findViewById(R.id.polls_option_optionNo)).setText((index < seq.length ? seq[index] : String.valueOf(index + 1)) + ". ");
 				((TextView) optionRow.findViewById(R.id.polls_option_optionText)).setText(option.getValue());
 				optionRow.findViewById(R.id.polls_option_pollArrow).setVisibility(View.VISIBLE);
 				opLayout.setOnClickListener(new View.OnClickListener() {
