@@ -285,7 +285,9 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 				}
 				count++;
 			}
-			radioGallery.setSelection(count);
+			if (count < radioFeedParser.getParsedData().size()) {
+				radioGallery.setSelection(count);
+			}
 		}
 	}
 
@@ -335,7 +337,9 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		// For the same station, a click toggles pause and play. It starts the station if it is not
 		// yet prepared, or queues it if the service has not bound. For another station, the
 		// current one is stopped and the clicked one started.
-		if (player.getRadioDetails() != null && player.getRadioDetails().getUrl().equals(radio.getUrl())) {
+		if (player == null) {
+			isPendingPlayOn = true;
+		} else if (player.getRadioDetails() != null && player.getRadioDetails().getUrl().equals(radio.getUrl())) {
 			// old url
 			if (!isServiceConnected) {
 				isPendingPlayOn = true;
@@ -402,6 +406,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		unregisterReceiver(closeReceiver);
 		unregisterReceiver(updateReceiver);
 		unregisterReceiver(errorReceiver);
+		getApplicationContext().unbindService(conn);
 	}
 
 	/**
@@ -549,7 +554,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 			TextView tvRadioConnecting = (TextView) convertView.findViewById(R.id.radio_gallery_radioconnecting_tv);
 
 			// Show the connecting indicator while the selected station is being prepared.
-			if (!player.isPrepared() && player.getRadioDetails() != null) {
+			if (player != null && !player.isPrepared() && player.getRadioDetails() != null) {
 				if (!player.getRadioDetails().getUrl().equals(getItem(position).getUrl())) {
 					progressRadioConnecting.setVisibility(View.INVISIBLE);
 					tvRadioConnecting.setVisibility(View.INVISIBLE);
@@ -560,13 +565,13 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 			}
 
 			// Set play button properties when radio is playing
-			if (player.isPlaying()) {
+			if (player != null && player.isPlaying()) {
 				if (!player.getRadioDetails().getUrl().equals(getItem(position).getUrl())) {
 					imgBtnPlay.setImageDrawable(getApplicationContext().getResources().getDrawable(
 							R.drawable.radioplaybutton));
 					progressRadioConnecting.setVisibility(View.INVISIBLE);
 					tvRadioConnecting.setVisibility(View.INVISIBLE);
-					updateRadioDisplay(currentPlayerView, 3); // stop radio wave
+					updateRadioDisplay(currentPlayerView, 0); // stop radio wave
 																// in the old set
 
 				} else {
@@ -589,7 +594,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 					}
 				}
 			} else {
-				if (player.isPaused()) {
+				if (player != null && player.isPaused()) {
 					if (player.getRadioDetails().getUrl().equals(getItem(position).getUrl())) {
 						// Paused station: show the play button and stop the wave
 						imgBtnPlay.setImageDrawable(getApplicationContext().getResources().getDrawable(
