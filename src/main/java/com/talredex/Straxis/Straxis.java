@@ -140,6 +140,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 		executorService = Executors.newFixedThreadPool(2);
 		countDownTask = new CountDownTask();
 		countDownTask.setActive(true);
+		executorService.execute(countDownTask);
 
 		// Reset here and again in onResume, so every return to the splash starts with no current
 		// module and a pending push check.
@@ -154,7 +155,6 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 		super.onResume();
 		ApplicationController.isPushCheckDone = false;
 		((ApplicationController)getApplicationContext()).setCurrentModuleId(-1);
-		executorService.execute(countDownTask);
 		retreiveFeed();
 	}
 
@@ -206,6 +206,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 				try {
 					Thread.sleep(TOTAL_SPLASH_TIME - diff);
 				} catch (InterruptedException ex) {
+					return;
 				}
 			}
 			handler.sendEmptyMessage(FEED_RETREIVAL_COMPLETE);
@@ -355,6 +356,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 					Thread.sleep(1000);
 					handler.sendEmptyMessage(UPDATE_DOTS);
 				} catch (InterruptedException e) {
+					return;
 				}
 			}
 		}
