@@ -205,6 +205,9 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 								BasicNameValuePair nameValuePair = new BasicNameValuePair("m", param);
 								ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 								nameValuePairs.add(nameValuePair);
+								if (campusId != null && !campusId.equals("none")) {
+									nameValuePairs.add(new BasicNameValuePair("c", campusId));
+								}
 								downloadTask = new DownloadOrRetreiveTask(AbstractFramedSubModule.this,
 										"submodule_" + moduleID, null, Utils.buildFeedUrl(getApplicationContext(),
 												R.string.subModuleConfigFeed, nameValuePairs), feedParser, false,
