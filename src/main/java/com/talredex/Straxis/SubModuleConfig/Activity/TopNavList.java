@@ -37,7 +37,7 @@ public abstract class TopNavList extends TopNavActivity {
 		listView.setId(R.id.topnavList);
 		
 		listView.setScrollingCacheEnabled(false);
-		listView.setCacheColorHint(R.color.transparent);
+		listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 		listView.setVerticalFadingEdgeEnabled(false);
 		listView.setFooterDividersEnabled(false);
 		Utils.enableFocusToList(this, listView);
