@@ -150,7 +150,7 @@ public class SubModuleData implements Parcelable {
 		}
 
 		public int describeContents() {
-			return this.hashCode();
+			return 0;
 		}
 
 		public void writeToParcel(Parcel dest, int arg1) {
