@@ -134,11 +134,13 @@ public class SubModuleParser extends DefaultHandler {
 			}
 
 
-			// Reset after every end tag so the next element starts with an empty buffer.
-			nodeData.setLength(0);
 		}
 		catch(Exception e) {
 			Log.e(TAG," :rasied in endElement()..." + e.toString());
+		}
+		finally {
+			// Reset after every end tag so the next element starts with an empty buffer.
+			nodeData.setLength(0);
 		}
 
 	}
