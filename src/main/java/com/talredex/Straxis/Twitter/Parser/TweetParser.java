@@ -8,6 +8,7 @@ import com.talredex.Straxis.Utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -34,7 +35,7 @@ public class TweetParser extends DefaultHandler {
 	 * @Field sdf : to parse date
 	 *******************************************************************************/
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
-			"EEE MMM d HH:mm:ss zzz yyyy");
+			"EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
 
 	/******************************************************************************
 	 * @Field nodeData : stores node data including textContent
