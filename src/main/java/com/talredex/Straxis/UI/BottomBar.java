@@ -350,8 +350,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
 	public boolean hasChant() {
 		// Contact and chant share one slot: the chant icon is shown exactly when useContact is not
-		// "true".
-		return (!usecontact.equalsIgnoreCase("true")) ? true : false;
+		// "true" and useVideosEvents is not "true".
+		return (!usecontact.equalsIgnoreCase("true") && !usevideosevents.equalsIgnoreCase("true")) ? true : false;
 	}
 
 	public ShareData getShareData() {
@@ -854,7 +854,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void initMediaPlayer() {
-		mediaPlayer = new MediaPlayer();
 		mediaPlayer = MediaPlayer.create(context, R.raw.hail);
 		// Integer division, so the duration is in whole seconds.
 		myMediaDuration = mediaPlayer.getDuration() / 1000;
