@@ -140,6 +140,7 @@ public class CurvedListAdapter extends BaseAdapter {
 		ImageView icon = (ImageView) convertView.findViewById(R.id.ui_curvedlist_icon);
 		// An image URL takes precedence over a local icon. The view is hidden only when the item
 		// has neither.
+		icon.setVisibility(View.VISIBLE);
 		if (items.get(position).getImageURL() != null) {
 			icon.setTag(items.get(position).getImageURL());
 			imageLoader.displayImage(items.get(position).getImageURL(), context, icon, getImageSize());
@@ -164,9 +165,8 @@ public class CurvedListAdapter extends BaseAdapter {
 		}
 
 		TextView subTitle = (TextView) convertView.findViewById(R.id.ui_curvedlist_subTitle);
-		// The subtitle is written only when the row layout has a subtitle view and that view
-		// currently shows non-empty text.
-		if(subTitle != null && !subTitle.getText().equals("")) {
+		// The subtitle is written only when the row layout has a subtitle view.
+		if(subTitle != null) {
 			if (items.get(position).getSubTitle() != null) {
 				subTitle.setVisibility(View.VISIBLE);
 			}
