@@ -52,6 +52,7 @@ public class LibraryCurvedListAdapter extends CurvedListAdapter {
         	backgroundContainer.setBackgroundDrawable(middleRow);
 
 		ImageView icon = (ImageView) convertView.findViewById(R.id.ui_curvedlist_icon);
+		icon.setVisibility(View.VISIBLE);
 		if (items.get(position).getImageURL() != null ) {
 			
 			icon.setTag(items.get(position).getImageURL());
@@ -71,7 +72,7 @@ public class LibraryCurvedListAdapter extends CurvedListAdapter {
 		
 		TextView subTitle = (TextView) convertView.findViewById(R.id.ui_curvedlist_subTitle);
 		// The subtitle is made visible only when the item has one; this method never hides it.
-		if (items.get(position).getSubTitle() != null) {
+		if (subTitle != null && items.get(position).getSubTitle() != null) {
 			subTitle.setVisibility(View.VISIBLE);
 		}
 		
