@@ -182,7 +182,8 @@ public class GridUI extends UIActivity {
 
         	// Must run before startAnimation, because the animation fields are null until it does.
         	createAnimations();
-        	gridview.startAnimation(aniMoveDownwardsGridView);
+        	if (gridview != null)
+        		gridview.startAnimation(aniMoveDownwardsGridView);
         }
 	}
 
