@@ -349,6 +349,9 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		if(pushDialog != null && pushDialog.isShowing())
 			pushDialog.dismiss();	
 
+		if(pushAlertDialog != null && pushAlertDialog.isShowing())
+			pushAlertDialog.dismiss();
+
 		if(progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -1008,8 +1011,11 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 				}
 			}		
 		} else {	
+			// A failed share download only clears its flag; the config is already loaded.
+			if(isShareTask) {
+				isShareTask = false;
 			// Showing a dialog from a finishing activity can fail with a window token error.
-			if(!isFinishing())
+			} else if(!isFinishing())
 				showDialog(DIALOG_NO_DATA);
 		}
 	}
