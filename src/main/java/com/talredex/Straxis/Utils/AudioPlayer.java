@@ -125,15 +125,22 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
 				mediaPlayer.setDataSource(playURL);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				// prepareAsync returns at once, and playback begins in onPrepared. Exceptions here
-				// are only logged, yet PREPARING_STARTED is still sent and isPrepared still set.
+				// are logged and passed on to the caller, and the URL is forgotten so a retry prepares
+				// it again.
 				mediaPlayer.prepareAsync();
 				Log.d(TAG, "Waiting to prepare");
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				this.url = null;
+				throw e;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				this.url = null;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.url = null;
+				throw e;
 			}
 		}
 		// send message that we are in preparation phase
@@ -159,7 +166,11 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
 	 */
 	public void cleanUp() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// not prepared yet; reset below returns the player to idle
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -169,7 +180,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
 	public void play(String url) {
 		this.url = url;
 		if (isPlaying())
-			stop();
+			return;
 		mediaPlayer.start();
 
 		isPlaying = true;
@@ -177,6 +188,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	public void onPrepared(MediaPlayer mp) {
+		if (isPaused) {
+			this.duration = mp.getDuration();
+			return;
+		}
 		mp.start();
 		// This is in milliseconds, and it can be -1 when the stream has no known length.
 		this.duration = mp.getDuration();
