@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -43,7 +44,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 		private ProgressBar progress;
 		private TextView percentageText;
 		private Dialog mDialog;
-		private boolean isCancelled = false;
+		private volatile boolean isCancelled = false;
 		
 		static final int buffersize = 1024;
 		public DownloadPdfTask(Context context, String url_location, String file_path) 
@@ -84,30 +85,32 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 		
 		@Override
 		protected Integer doInBackground(Context... params) {
+			HttpClient httpClient = new DefaultHttpClient();
+			InputStream in = null;
+			FileOutputStream fos = null;
+			boolean completed = false;
 			
 			try 
 			{
 			
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url_location);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
 
-				if (httpEntity != null) {
-					InputStream in = httpEntity.getContent();
+				if (httpEntity != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					in = httpEntity.getContent();
 					
 				    File file = new File(file_path);
 				    File parentFile = file.getParentFile();
 				    parentFile.mkdirs();
 					
 				    
-					FileOutputStream fos = new FileOutputStream(file_path);
-					// This is -1 when the server sends no length, which makes both the progress
-					// maximum and the percentage wrong.
+					fos = new FileOutputStream(file_path);
+					// This is -1 when the server sends no length, so no progress is shown then.
 					long inSize = httpEntity.getContentLength();				
 				
 	    	        int downloadSize = 0;
-	    	        progress.setMax((int)inSize);
+	    	        if (inSize > 0) progress.setMax((int)inSize);
 	    	        
 	    	        int length;
 	    	        byte[] buffer = new byte[buffersize];
@@ -115,14 +118,15 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 	    	        while( (isCancelled != true) && ((length = in.read(buffer)) != -1)) {
 	    	            fos.write(buffer,0,length);
 	    	            downloadSize += length;
-	    	            progress.setProgress(downloadSize);
+	    	            if (inSize > 0) progress.setProgress(downloadSize);
 	                    // The 100L keeps the product in long: with an int, downloadSize * 100
 	                    // would overflow past about 21 MB. For example, 512 of 2048 bytes gives
 	                    // 25.
-	                    publishProgress((int) ((downloadSize * 100L) / inSize));
+	                    if (inSize > 0) publishProgress((int) ((downloadSize * 100L) / inSize));
 	    	        }
 	    	        
 	    	        fos.close();
+	    	        completed = true;
 	    	        in.close();
 	    	        httpClient.getConnectionManager().shutdown();
 				}
@@ -137,9 +141,24 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 				e.printStackTrace();
 			}
 
-			// After a cancel, the partial file is deleted. AsyncTask then skips onPostExecute, so
-			// no viewer is opened.
-			if(isCancelled)
+			finally
+			{
+				try
+				{
+					if (fos != null) fos.close();
+					if (in != null) in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				httpClient.getConnectionManager().shutdown();
+			}
+
+			// After a cancel or a failed download, the partial file is deleted, so a later tap
+			// downloads it again. After a cancel AsyncTask skips onPostExecute, so no viewer is
+			// opened.
+			if(isCancelled || !completed)
 			{
 				File file = new File(file_path);
 				if(file.exists())
@@ -148,17 +167,18 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 				}
 			}
 			
-		    // The result is always 1, and onPostExecute ignores it.
-		    return 1;
+		    // The result is 1 only when the whole file was saved.
+		    return completed ? 1 : 0;
 			
 		}
 	    
 		@Override 
 		protected void onPostExecute(Integer i) 
 		{
-			// This runs whenever the task was not cancelled, including after an IOException, so
-			// the viewer may get a missing or partial file.
+			// This runs whenever the task was not cancelled; the viewer is opened only when the
+			// download completed.
 			mDialog.dismiss();
+			if (i == null || i != 1) return;
 			File successfulPDF = new File(file_path);
 		    checkPDFApp(successfulPDF);
 		}  
