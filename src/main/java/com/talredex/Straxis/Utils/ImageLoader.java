@@ -89,14 +89,15 @@ public class ImageLoader {
 
 	public void displayImage(String url, Context context, ImageView imageView, ImageConfig size) {
 
-		if (cache.get(url) != null) {
-			if (!((Bitmap) cache.get(url)).isRecycled()) {
+		Bitmap cached = (Bitmap) cache.get(url);
+		if (cached != null) {
+			if (!cached.isRecycled()) {
 				stopAnim(imageView);
 				// The image drawable is cleared so a loading-animation frame does not cover the
 				// background bitmap.
 				imageView.setImageDrawable(null);
 				imageView.setScaleType(ScaleType.FIT_XY);
-				imageView.setBackgroundDrawable(new BitmapDrawable((Bitmap) cache.get(url)));
+				imageView.setBackgroundDrawable(new BitmapDrawable(cached));
 			} else {
 				// A recycled cached bitmap shows the stub; nothing is queued to reload it.
 				imageView.setImageResource(stub_id);
@@ -115,12 +116,13 @@ public class ImageLoader {
 			displayImage(url, context, imageView, size);
 		} else {
 			//If we have this bitmap in cache, we can show it on screen   
-			if (cache.get(url) != null) {
-				if (!((Bitmap) cache.get(url)).isRecycled()) {
+			Bitmap cached = (Bitmap) cache.get(url);
+			if (cached != null) {
+				if (!cached.isRecycled()) {
 					stopAnim(imageView);
 					imageView.setImageDrawable(null);
 					imageView.setScaleType(ScaleType.FIT_XY);
-					imageView.setBackgroundDrawable(new BitmapDrawable((Bitmap) cache.get(url)));
+					imageView.setBackgroundDrawable(new BitmapDrawable(cached));
 				} else {
 					imageView.setImageResource(stub_id);
 				}
@@ -137,12 +139,13 @@ public class ImageLoader {
 		// This flag stays set for all later loads until changed. It only bypasses the file cache;
 		// the memory cache is still checked first.
 		this.isForceRefresh = isForceRefresh;
-		if (cache.get(url) != null) {
-			if (!((Bitmap) cache.get(url)).isRecycled()) {
+		Bitmap cached = (Bitmap) cache.get(url);
+		if (cached != null) {
+			if (!cached.isRecycled()) {
 				stopAnim(imageView);
 				imageView.setImageDrawable(null);
 				imageView.setScaleType(ScaleType.FIT_XY);
-				imageView.setBackgroundDrawable(new BitmapDrawable((Bitmap) cache.get(url)));
+				imageView.setBackgroundDrawable(new BitmapDrawable(cached));
 			} else {
 				imageView.setImageResource(stub_id);
 			}
@@ -161,10 +164,11 @@ public class ImageLoader {
 		// The listener is one field for the whole loader, so each call replaces it for every
 		// pending request too.
 		this.imageListener = listener;
-		if (cache.get(url) != null) {
-			if (!((Bitmap) cache.get(url)).isRecycled()) {
+		Bitmap cached = (Bitmap) cache.get(url);
+		if (cached != null) {
+			if (!cached.isRecycled()) {
 				if (imageListener != null)
-					imageListener.onImageRetrieved(url, (Bitmap) cache.get(url));
+					imageListener.onImageRetrieved(url, cached);
 			}
 		} else {
 			queuePhoto(url, context, null, size);
@@ -177,10 +181,11 @@ public class ImageLoader {
 		if (!crop) {
 			getBitmapImage(url, context, size, listener);
 		} else {
-			if (cache.get(url) != null) {
-				if (!((Bitmap) cache.get(url)).isRecycled()) {
+			Bitmap cached = (Bitmap) cache.get(url);
+			if (cached != null) {
+				if (!cached.isRecycled()) {
 					if (imageListener != null)
-						imageListener.onImageRetrieved(url, (Bitmap) cache.get(url));
+						imageListener.onImageRetrieved(url, cached);
 				}
 			} else {
 				queuePhoto(url, context, null, size, crop, cropPercentage);
@@ -271,7 +276,7 @@ public class ImageLoader {
 
 				// The index advances only when nothing is removed, because removal shifts later
 				// items down.
-				for (int j = 0; j < photosToLoad.size() - 1;) {
+				for (int j = 0; j < photosToLoad.size();) {
 					if (photosToLoad.get(j).imageView == image) {
 						photosToLoad.remove(j);
 					} else {
@@ -444,17 +449,17 @@ public class ImageLoader {
 
 				//resize the thumb size
 				if (temp_icon == null)
-					return mIcon_val;
+					return null;
 
 				if (size.isFixAspect()) {
 					if (isCrop) {
 						temp_icon_cropped = cropImage(size, cropPercentage, temp_icon);
 					}
 
-					// The aspect ratio is compared to a square. Wider images keep the target width
+					// The aspect ratio is compared to the target's. Wider images keep the target width
 					// and narrower ones keep the target height: a 400x300 image into 200x200 gives
 					// 200x150, and 300x400 gives 150x200.
-					double thumbRatio = 1.0;
+					double thumbRatio = (double) size.getWidth() / size.getHeight();
 					//ThumbRatio
 					int newHeight = size.getHeight();
 					//Calculate new height
@@ -508,6 +513,7 @@ public class ImageLoader {
 			//write the compressed bitmap at the destination specified by filename.
 
 			mIcon_val.compress(Bitmap.CompressFormat.PNG, 100, os);
+			os.close();
 			output_val = mIcon_val;
 			bis.close();
 
@@ -581,11 +587,14 @@ public class ImageLoader {
 	 * recycled here.
 	 */
 	public void clearCacheWithRecycle() {
-		for (String url : cachedURLs) {
-			Bitmap bmp = (Bitmap) cache.get(url);
-			if (bmp != null) {
-				bmp.recycle();
+		synchronized (cachedURLs) {
+			for (String url : cachedURLs) {
+				Bitmap bmp = (Bitmap) cache.get(url);
+				if (bmp != null) {
+					bmp.recycle();
+				}
 			}
+			cachedURLs.clear();
 		}
 		cache.clear();
 	}
@@ -613,6 +622,7 @@ public class ImageLoader {
 			if (out != null) {
 				out.close();
 			}
+			throw new IOException(e);
 		} finally {
 			if (in != null) {
 				in.close();
@@ -632,8 +642,8 @@ public class ImageLoader {
 				while (true) {
 					//thread waits until there are images in the
 					//queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}
@@ -666,16 +676,20 @@ public class ImageLoader {
 							};
 						}
 						Bitmap bmp = getBitmap(photoToLoad.url, photoToLoad.mSize, photoToLoad.isCrop, photoToLoad.cropPercent);
-						// Every URL is recorded, including repeats and failed loads.
-						cachedURLs.add(photoToLoad.url);
+						// Every URL is recorded once, including failed loads.
+						synchronized (cachedURLs) {
+							if (!cachedURLs.contains(photoToLoad.url)) {
+								cachedURLs.add(photoToLoad.url);
+							}
+						}
 
 						if (!isLessMemory) {
 							cache.put(photoToLoad.url, bmp);
 						}
 						//Checks if the image view has been reused for
 						//another image
-						if (photoToLoad.imageView != null && photoToLoad.imageView.getTag()
-								.toString().equals(photoToLoad.url)) {
+						if (photoToLoad.imageView != null && (photoToLoad.imageView.getTag() == null
+								|| photoToLoad.imageView.getTag().toString().equals(photoToLoad.url))) {
 
 							BitmapDisplayer bd = new BitmapDisplayer(bmp, photoToLoad.imageView);
 							//Provide for running GUI code in the Activity UI thread
