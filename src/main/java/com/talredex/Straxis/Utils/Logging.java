@@ -30,15 +30,22 @@ public class Logging {
 				StringBuilder log = new StringBuilder();
 				log.append(activity.getPackageName()).append(" on ").append(Build.MODEL)
 						.append(", Android ").append(Build.VERSION.RELEASE).append('\n');
+				Process process = null;
 				try {
-					Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-v", "time" });
+					process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-v", "time" });
 					BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-					String line;
-					while ((line = reader.readLine()) != null)
-						log.append(line).append('\n');
-					reader.close();
+					try {
+						String line;
+						while ((line = reader.readLine()) != null)
+							log.append(line).append('\n');
+					} finally {
+						reader.close();
+					}
 				} catch (Exception e) {
 					log.append("Log unavailable: ").append(e).append('\n');
+				} finally {
+					if (process != null)
+						process.destroy();
 				}
 				if (log.length() > MAX_LOG_LENGTH)
 					log.delete(0, log.length() - MAX_LOG_LENGTH);
