@@ -69,6 +69,7 @@ public class SplashScreenRotater {
 		try {
 			final ArrayList<String> urls = new ArrayList<String>();
 			InputStream is = new URL(Utils.buildFeedUrl(activity, R.string.splashImageFeed)).openStream();
+			try {
 			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(is), new DefaultHandler() {
 				private StringBuilder text = new StringBuilder();
 
@@ -90,20 +91,28 @@ public class SplashScreenRotater {
 					text.setLength(0);
 				}
 			});
-			is.close();
+			} finally {
+				is.close();
+			}
 			if (urls.isEmpty())
 				return;
 			SharedPreferences prefs = activity.getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 			int next = (prefs.getInt(INDEX_KEY, -1) + 1) % urls.size();
 			File temp = new File(activity.getFilesDir(), IMAGE_FILE + ".tmp");
 			InputStream in = new URL(urls.get(next)).openStream();
-			FileOutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) != -1)
-				out.write(buffer, 0, length);
-			out.close();
-			in.close();
+			try {
+				FileOutputStream out = new FileOutputStream(temp);
+				try {
+					byte[] buffer = new byte[4096];
+					int length;
+					while ((length = in.read(buffer)) != -1)
+						out.write(buffer, 0, length);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			if (temp.renameTo(new File(activity.getFilesDir(), IMAGE_FILE)))
 				prefs.edit().putInt(INDEX_KEY, next).commit();
 		} catch (Exception e) {
