@@ -141,11 +141,14 @@ public class Utils {
 	}
 
 	private static void writeParcel(Parcel parcel, String dir, String fileName) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+			fos = new FileOutputStream(new File(dir, fileName));
 			fos.write(parcel.marshall());
 			fos.close();
 		} catch (Exception e) {
+			if (fos != null)
+				try { fos.close(); } catch (Exception ignored) { }
 			new File(dir, fileName).delete();
 		} finally {
 			parcel.recycle();
@@ -183,8 +186,9 @@ public class Utils {
 		File file = new File(dir, fileName);
 		if (!file.exists())
 			return null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int length;
@@ -197,6 +201,8 @@ public class Utils {
 			parcel.setDataPosition(0);
 			return parcel;
 		} catch (Exception e) {
+			if (fis != null)
+				try { fis.close(); } catch (Exception ignored) { }
 			return null;
 		}
 	}
@@ -459,7 +465,7 @@ public class Utils {
 					sb.append('\t');
 				else if (n == 'r')
 					sb.append('\r');
-				else if (n == 'u' && i + 4 < s.length()) {
+				else if (n == 'u' && i + 4 < s.length() && s.substring(i + 1, i + 5).matches("[0-9a-fA-F]{4}")) {
 					sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
 					i += 4;
 				} else
