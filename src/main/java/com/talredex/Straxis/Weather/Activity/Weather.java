@@ -414,7 +414,8 @@ public class Weather extends BaseFrameActivity implements
 		// shown as if the fetch returned 200.
 		if (forecastParser.getParsedData() != null
 				&& forecastParser.getParsedData().size() != 0
-				&& currentWeatherParser.getParsedData() != null) {
+				&& currentWeatherParser.getParsedData() != null
+				&& currentWeatherParser.getParsedData().size() != 0) {
 			onFeedRetrevied(200);
 		} else {
 
