@@ -55,7 +55,7 @@ public class ForecastWeatherParser extends DefaultHandler {
 			if(iDayCount > lastFetchedDay) {
 				this.dayForecast = new DayForecast();
 				this.data.add(dayForecast);
-				lastFetchedDay++;
+				lastFetchedDay = iDayCount;
 			}
 		} 
 	}
