@@ -106,8 +106,10 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
 		// downloaded once, and later resumes render what the parser already holds.
 		if(!isDataSet) {
 			if (feedParser.getData() == null) {
-				downloadTask = new DownloadOrRetreiveTask(this, "StaticPage", null, strLink, feedParser, false, this);
-				downloadTask.execute();
+				if (downloadTask == null) {
+					downloadTask = new DownloadOrRetreiveTask(this, "StaticPage", null, strLink, feedParser, false, this);
+					downloadTask.execute();
+				}
 			} else
 				onFeedRetrevied(200);
 		} else {
@@ -131,6 +133,7 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
+		downloadTask = null;
 		// A 200 response with nothing parsed counts as no data, not as an error.
 		if(statusCode == 200) {
 			if (feedParser.getData() == null) {
