@@ -89,7 +89,7 @@ public class Athletics extends BaseRetrieveListActivity {
 		// Assumes the launching intent carries extras; getExtras() returns null when it has none.
 		isAthleticsLandingEnabled = getIntent().getExtras().getBoolean("athleticslanding");
 
-		selectedCampusID = getIntent().getExtras().getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none"));
+		selectedCampusID = getIntent().getExtras().getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none"));
 		
 		// Cleared on every creation so the first onResume always retrieves the feed.
 		isFromChooser = false;
@@ -361,7 +361,7 @@ public class Athletics extends BaseRetrieveListActivity {
 		if (requestCode == REQUEST_ATHLETICS_CHOOSER) {
 			// the chooser answers with the request code once a campus is stored
 			if (resultCode == REQUEST_ATHLETICS_CHOOSER) {
-				selectedCampusID = getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none");
+				selectedCampusID = getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
 
 				listView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
