@@ -129,15 +129,21 @@ public class AthleticsNews extends BaseFrameActivity implements
 	protected void onNoDataDialogOKClicked() {
 		progressBar.setVisibility(View.VISIBLE);
 
-		// The retry asks for the sport only, with no CampusId, and caches under the plain key
-		// "Athletics_News".
+		// The retry asks for the same sport and campus as onResume, and caches under the same key.
+		SharedPreferences prefs = getSharedPreferences("u360prefs",
+				Context.MODE_PRIVATE);
+		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("s", strSportID));
+		if (!selectedCampusID.equals("none")) {
+			nvps.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
 
 		String strFeedURL = Utils.buildFeedUrl(this,
 				R.string.athleticsNewsFeed, nvps);
 		
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News",
+		downloadTask = new DownloadOrRetreiveTask(this,
+				("Athletics_News_" + selectedCampusID + "_" + strSportID),
 				null, strFeedURL, newsFeedParser, false, this);
 		downloadTask.execute();
 	}
@@ -149,7 +155,7 @@ public class AthleticsNews extends BaseFrameActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 
 		SharedPreferences prefs = getSharedPreferences("u360prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// "none" marks that no campus was chosen, and then no CampusId parameter is sent.
 		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 
@@ -226,7 +232,7 @@ public class AthleticsNews extends BaseFrameActivity implements
 						Toast.LENGTH_LONG).show();
 
 				SharedPreferences prefs = getSharedPreferences("u360prefs",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				// With an empty result, the campus filter is cleared so the next load asks for the
 				// sport without a CampusId.
@@ -351,6 +357,9 @@ public class AthleticsNews extends BaseFrameActivity implements
 						}, true, -1);
 
 				imgNews.setVisibility(View.VISIBLE);
+			} else {
+				row.findViewById(R.id.xathletics_commonnews_imgNews)
+						.setVisibility(View.GONE);
 			}
 
 			TextView txtLabel = (TextView) row
