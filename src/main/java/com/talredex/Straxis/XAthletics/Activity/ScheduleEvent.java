@@ -174,7 +174,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 		progressBar.setVisibility(View.VISIBLE);
 		
 		// Get Selected Campus ID
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		
 		// Reuses games already parsed and only downloads when there are none.
@@ -408,6 +408,8 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 				// Only show a time when it is not hidden or TBD
 				if(!time.equals("TBD") && !time.equals(" "))
 					eventtime.setText(formattedTime);
+				else
+					eventtime.setText(time);
 				EventLocation.setText(game.getLocation());
 				
 				HomeScore.setText(game.getHomeScore());
@@ -464,14 +466,25 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 	protected void onNoDataDialogOKClicked() {
 		progressBar.setVisibility(View.VISIBLE);
 		
-		// The retry always asks for the sport feed with no guid or CampusId, cached under
-		// "Athletics_Schedule".
+		// The retry asks for the same feed, with the same cache key, as onResume.
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
+		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("s", SportId));
+		if (isGUIDSet) {
+			nvps.add(new BasicNameValuePair("guid", strGUID));
+		} else {
+			nvps.add(new BasicNameValuePair("s", SportId));
+		}
+		if (!selectedCampusID.equals("none")) {
+			nvps.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
 		
-		String strFeedURL = Utils.buildFeedUrl(this, R.string.athleticsScheduleFeed, nvps);
+		String strFeedURL = Utils.buildFeedUrl(this, isGUIDSet ? R.string.athleticsEntryFeed : R.string.athleticsScheduleFeed, nvps);
 		
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_Schedule", null, strFeedURL, scheduleParser, false, this);
+		downloadTask = new DownloadOrRetreiveTask(this, ("Athletics_Schedule_" + selectedCampusID + "_" + SportId), null, strFeedURL, scheduleParser, false, this);
+		if (isGUIDSet) {
+			downloadTask.setCacheMode(false);
+		}
 		downloadTask.execute();
 	}
 
