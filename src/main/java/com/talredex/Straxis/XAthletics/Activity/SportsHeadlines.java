@@ -59,7 +59,7 @@ public class SportsHeadlines extends BaseFrameActivity implements
 		imageLoader = new ImageLoader(this);
 		Bundle extras = getIntent().getExtras();
 		strGameName = extras.getString("GameName");
-		selectedCampusID = extras.getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none"));
+		selectedCampusID = extras.getString("athleticsCampusID", getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none"));
 		setActivityTitle(strGameName);
 		listview = (ListView) findViewById(R.id.xathletics_newsmain_list);
 		listview.setDividerHeight(1);
@@ -118,8 +118,11 @@ public class SportsHeadlines extends BaseFrameActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("c", ((Integer) MAX_COUNT_OF_HEADLINES).toString()));
+		if( selectedCampusID != null && !selectedCampusID.equals("none")) {
+			nvps.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
 		String strFeedURL = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, nvps);
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News", null,
+		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News_" + selectedCampusID, null,
 				strFeedURL, newsFeedParser, false, this);
 		downloadTask.execute();
 	}
@@ -231,7 +234,7 @@ public class SportsHeadlines extends BaseFrameActivity implements
 
 			// Rows are recycled, so the image view is hidden again for items that do not show an
 			// image.
-			if (!((News) getItem(position)).isShowImage()) {
+			if (!((News) getItem(position)).isShowImage() || ((News) getItem(position)).getImageURL() == null) {
 				row.findViewById(R.id.xathletics_commonnews_imgNews).setVisibility(View.GONE);
 			}
 
