@@ -432,7 +432,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 					}
 
 					// The campus is passed on only when one is actually selected.
-					if (currentCampusId != null && !currentCampusId.equals("none")) {
+					if (currentCampusId != null && currentCampusId.length() > 0 && !currentCampusId.equals("none")) {
 						intent.putExtra("athleticsCampusID", currentCampusId);
 					}
 					startActivityForResult(intent, 0);
@@ -488,7 +488,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 
 			Log.d("AthleticsLanding", "in result chooser ");
 
-			SharedPreferences prefs = this.context.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+			SharedPreferences prefs = this.context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			selectedCampusID = prefs.getString("athleticsCampusID", "none");
 
 			if (!selectedCampusID.equals("none") && !(previousCampus.equals(selectedCampusID))) {
