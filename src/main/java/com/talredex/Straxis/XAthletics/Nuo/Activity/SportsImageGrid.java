@@ -102,7 +102,7 @@ public class SportsImageGrid extends TopNavActivity  {
     	
     	progressBar.setVisibility(View.VISIBLE);
     	
-    	SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+    	SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
     	// "none" means no campus is chosen. The CampusId parameter is left out in that case.
     	String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 
