@@ -111,7 +111,7 @@ public class SportsNews extends TopNavStyler{
 	protected void retreiveFeed(){
 		
 		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
     	String selectedCampusID = prefs.getString("athleticsCampusID", "none");
     	
 		// Reuse the news already parsed, if any
@@ -156,7 +156,7 @@ public class SportsNews extends TopNavStyler{
 				
 				// When the feed comes back empty, the saved campus is reset to "none". The parser
 				// list is still empty, so the next retreiveFeed downloads again without CampusId.
-				SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+				SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 		    	SharedPreferences.Editor edit = prefs.edit();
 		    	edit.putString("athleticsCampusID", "none");
 		    	edit.commit();
