@@ -111,7 +111,7 @@ public class SportsRoster extends TopNavStyler {
 		
 		progressBar.setVisibility(View.VISIBLE);
 	
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
     	String selectedCampusID = prefs.getString("athleticsCampusID", "none");
     	
 		// Reuse the roster already parsed, if any
