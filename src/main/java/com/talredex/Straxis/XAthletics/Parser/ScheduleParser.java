@@ -107,14 +107,17 @@ public class ScheduleParser extends DefaultHandler {
 			} else if(localName.equalsIgnoreCase("eventtime")) {
 				game.setEventTime(data); 
 				
-				// The offsets assume a two-digit hour just before the first ':'. For "Sat, 12 Oct
-				// 2013 07:00 PM", ':' is at 19, giving date "Sat, 12 Oct 2013" and time "07:00PM".
-				String dateStr = data.substring(0, data.indexOf(':')-3);
-				String timeStr = data.substring(data.indexOf(':')-2).replaceAll(" ", "");
-				// Parsing starts at index 5, skipping "Sat, ". On a mismatch parse returns null
-				// instead of throwing.
-				game.setDate(sdf.parse(dateStr,new ParsePosition(5)));
-				game.setTime(timeStr);
+				// The text is split at the last space before the first ':'. For "Sat, 12 Oct
+				// 2013 07:00 PM", this gives date "Sat, 12 Oct 2013" and time "07:00PM".
+				int timeStart = data.lastIndexOf(' ', data.indexOf(':'));
+				if(timeStart >= 0) {
+					String dateStr = data.substring(0, timeStart);
+					String timeStr = data.substring(timeStart + 1).replaceAll(" ", "");
+					// Parsing starts at index 5, skipping "Sat, ". On a mismatch parse returns null
+					// instead of throwing.
+					game.setDate(sdf.parse(dateStr,new ParsePosition(5)));
+					game.setTime(timeStr);
+				}
 			} else if(localName.equalsIgnoreCase("homescore")) {
 				game.setHomeScore(data);
 			} else if(localName.equalsIgnoreCase("opponentscore")) {
@@ -125,9 +128,10 @@ public class ScheduleParser extends DefaultHandler {
 				game.setIservGuid(data);
 			}
 		}
-		nodeData.setLength(0);
 		}catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..."+e.toString());
+		}finally {
+			nodeData.setLength(0);
 		}
 	}
 	
