@@ -120,14 +120,14 @@ public class CampusMapDetail extends BaseFrameActivity {
 					address2.setText(getIntent().getStringExtra("address2"));
 				}
 				address3.setVisibility(View.VISIBLE);
-				address3.setText(getIntent().getStringExtra("city") + " "
-						+ getIntent().getStringExtra("state") + " "
-						+ getIntent().getStringExtra("zip"));
+				address3.setText(extraOrEmpty("city") + " "
+						+ extraOrEmpty("state") + " "
+						+ extraOrEmpty("zip"));
 			} else {
 				address1.setVisibility(View.VISIBLE);
-				address1.setText(getIntent().getStringExtra("city") + " "
-						+ getIntent().getStringExtra("state") + " "
-						+ getIntent().getStringExtra("zip"));
+				address1.setText(extraOrEmpty("city") + " "
+						+ extraOrEmpty("state") + " "
+						+ extraOrEmpty("zip"));
 			}
 
 		}
@@ -177,6 +177,11 @@ public class CampusMapDetail extends BaseFrameActivity {
 				}
 			}
 		}
+	}
+
+	private String extraOrEmpty(String key) {
+		String value = getIntent().getStringExtra(key);
+		return value != null ? value : "";
 	}
 
 	/**
