@@ -398,7 +398,8 @@ public class CampusMapSearch extends BaseFrameActivity implements OnFeedRetreive
 		
 		 for (Campus campus : mapFeed.getBuildings().getCampus()) {
 			// A null or empty campusID selects the campus flagged as default; otherwise the id
-			// must match exactly. If nothing matches, currentCampus keeps whatever it held before.
+			// must match exactly. If nothing matches, currentCampus keeps whatever it held before,
+			// or takes the first campus when it held none.
 			if (campusID == null || campusID.length() == 0) {
 				if (campus.isDefault()) {
 					currentCampus = campus;
@@ -410,6 +411,10 @@ public class CampusMapSearch extends BaseFrameActivity implements OnFeedRetreive
 					break;
 				}
 			}
+		}
+
+		if (currentCampus == null && !campuses.isEmpty()) {
+			currentCampus = campuses.get(0);
 		}
 
 	    ArrayList<Building> buildings = currentCampus.getBuildings();
@@ -663,15 +668,12 @@ public class CampusMapSearch extends BaseFrameActivity implements OnFeedRetreive
 
 		    private class ArrayFilter extends Filter {
 		    	 
-		    	/**
-		    	 * Built in performFiltering and handed over in publishResults, so the header map
-		    	 * and building list swap together.
-		    	 */
-		    	private LinkedHashMap<Integer, Character> sectionPoints;
-		    	
 		         @Override
 		         protected FilterResults performFiltering(CharSequence prefix) {
 		            FilterResults results = new FilterResults();
+		            // Each pass builds its own header map and hands it over with its building list
+		            // in the results, so the header map and building list swap together.
+		            LinkedHashMap<Integer, Character> sectionPoints;
 		
 		            // An empty query restores the full campus list, re-sorted and with new
 		            // headers.
@@ -720,6 +722,7 @@ public class CampusMapSearch extends BaseFrameActivity implements OnFeedRetreive
 	                    results.count = newValues.size() + sectionPoints.size();
 		            }
 		            
+		            results.values = new Object[] { results.values, sectionPoints };
 		            return results;
 		         }
 		
@@ -728,8 +731,9 @@ public class CampusMapSearch extends BaseFrameActivity implements OnFeedRetreive
 		         protected void publishResults(CharSequence constraint, FilterResults results) {
 		        	 // The list and the header map are replaced together so getCount and getItem
 		        	 // stay consistent.
-		        	 buildings = (ArrayList<Building>) results.values;
-		        	 insertionPoints = sectionPoints;
+		        	 Object[] pair = (Object[]) results.values;
+		        	 buildings = (ArrayList<Building>) pair[0];
+		        	 insertionPoints = (LinkedHashMap<Integer, Character>) pair[1];
 		             notifyDataSetChanged();
 		         }
 		    }
