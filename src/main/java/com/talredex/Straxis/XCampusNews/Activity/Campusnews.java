@@ -186,6 +186,11 @@ public class Campusnews extends BaseNews {
 					-1);
 				
 				imgNews.setVisibility(View.VISIBLE);
+			} else {
+				ImageView imgNews = (ImageView) row.findViewById(R.id.xcampusnews_common_imgNews);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
 			}
 
 			TextView label = (TextView) row
