@@ -421,13 +421,26 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 
     @Override
     protected void onNoDataDialogOKClicked() {
+    	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+    	String moduleName = "Multimedia";
     	if(null != param){
     		BasicNameValuePair nameValuePair = new BasicNameValuePair("id",param);
-    		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     		nameValuePairs.add(nameValuePair);
-    		downloadTask = new DownloadOrRetreiveTask(this, "Multimedia_"+param, null, Utils.buildFeedUrl(getApplicationContext(),R.string.multimediaFeed, nameValuePairs), new MultimediaFeedParser(), false, this);
+    		moduleName += "_" + param;
+    	}
+    	if (moduleID != 9999) {
+    		nameValuePairs.add(new BasicNameValuePair("mid", moduleID + ""));
+    		moduleName += "_" + moduleID;
+    	}
+    	if(flickrFeedUrl != null && !flickrFeedUrl.equals("")){
+    		flickrParser = new FlickrFeedParser();
+    		downloadTask = new DownloadOrRetreiveTask(this, "flickr_social", null, changeRssFeed(flickrFeedUrl), flickrParser, false, this);
+    	}else if(!nameValuePairs.isEmpty()){
+    		multiMediaParser = new MultimediaFeedParser();
+    		downloadTask = new DownloadOrRetreiveTask(this, moduleName, null, Utils.buildFeedUrl(getApplicationContext(),R.string.multimediaFeed, nameValuePairs), multiMediaParser, false, this);
     	}else{
-    		downloadTask = new DownloadOrRetreiveTask(this, "Multimedia", getResources().getString(R.string.multimediaFeed), Utils.buildFeedUrl(getApplicationContext(),R.string.multimediaFeed), new MultimediaFeedParser(), false, this);
+    		multiMediaParser = new MultimediaFeedParser();
+    		downloadTask = new DownloadOrRetreiveTask(this, "Multimedia", getResources().getString(R.string.multimediaFeed), Utils.buildFeedUrl(getApplicationContext(),R.string.multimediaFeed), multiMediaParser, false, this);
     	}
         	
         downloadTask.execute();
