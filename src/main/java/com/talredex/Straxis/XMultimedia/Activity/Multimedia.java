@@ -229,7 +229,7 @@ public class Multimedia extends BaseRetrieveListActivity {
 
 			// PDF handling matches ItemDisplayer. The file is saved under external storage, then
 			// the package name, then the file name. It is downloaded only when absent and when
-			// both the name and the URL are longer than 10 characters, and opened directly when
+			// the URL is longer than 10 characters, and opened directly when
 			// already present.
 			if (extension.equalsIgnoreCase("pdf")) {
 			
@@ -247,8 +247,7 @@ public class Multimedia extends BaseRetrieveListActivity {
 				
 				if (Utils.isIntentAvailable(Multimedia.this, Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(filePath);
-					if (!file.exists() && fileName.length() > 10
-							&& url.length() > 10) {
+					if (!file.exists() && url.length() > 10) {
 						try {
 							 dnldPdf.execute(getApplication());
 						} catch (Exception e) {
