@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
@@ -112,6 +113,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 						final FileOutputStream fos = new FileOutputStream(
 								myFileWall);
 						fos.write(bytes.toByteArray());
+						fos.close();
 						showDialog(SAVED);
 						addTrackEvent("Multimedia", "Set As Wallpaper", urlString, 0);
 					} else {
@@ -441,6 +443,8 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 					    	  mIcon_val = BitmapFactory.decodeStream(is,null, bfo);
 					      }catch (OutOfMemoryError e) {
 					    	  clearBitmaps(5);
+					    	  is.close();
+					    	  is = new FileInputStream(cacheFile);
 					    	     mIcon_val = BitmapFactory.decodeStream(is,null, bfo);
 					      }
 					      is.close();
@@ -455,14 +459,26 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 
 							// The download is written to the cache file first and then decoded
 							// from disk, so a later visit to the same URL finds it cached.
-							OutputStream output = new FileOutputStream(cacheFile);
+							OutputStream output = null;
 							// Copy buffer of 1 KiB (1024 bytes).
 							byte garbage[] = new byte[1024*1];
+							boolean copied = false;
+							try {
+								output = new FileOutputStream(cacheFile);
 								int count;
 								while ((count = is.read(garbage)) != -1) {
 									output.write(garbage, 0, count);
 								}
 								output.close();
+								copied = true;
+							} finally {
+								if (!copied) {
+									cacheFile.delete();
+									if (output != null)
+										output.close();
+								}
+								is.close();
+							}
 								is = new FileInputStream(cacheFile);
 							bfo = new BitmapFactory.Options();
 							bfo.inPurgeable = true;
@@ -472,7 +488,11 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 						    mIcon_val = BitmapFactory.decodeStream(is,null, bfo);
 							}catch (OutOfMemoryError e) {
 						    	 clearBitmaps(5);
+						    	 is.close();
+						    	 is = new FileInputStream(cacheFile);
 						    	 mIcon_val = BitmapFactory.decodeStream(is,null, bfo);
+						      } finally {
+						    	 is.close();
 						      }
 							
 						hashmapOfBitmaps.put(urlString, mIcon_val);
@@ -519,6 +539,9 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 					}
 				} else if (postDialog.isShowing()) {
 					postDialog.dismiss();
+					if (result != 0) {
+						Toast.makeText(Slide.this, "Sorry, unable to load this image.", Toast.LENGTH_SHORT).show();
+					}
 				} 
 			}else{
 				if (postDialog.isShowing())
