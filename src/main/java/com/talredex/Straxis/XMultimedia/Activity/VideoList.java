@@ -347,6 +347,13 @@ public class VideoList extends BaseRetrieveListActivity
             }
         }
         
+        if (urlToParse == null)
+        {
+            progressBar.setVisibility(View.GONE);
+            showDialog(0);
+            return;
+        }
+        
         progressBar.setVisibility(View.VISIBLE);
         downloadFilesTask = new DownloadFilesTask(videoListListener);
         downloadFilesTask.execute(new Void[0]);
@@ -693,7 +700,7 @@ public class VideoList extends BaseRetrieveListActivity
                         // Example at density 1 (max 160) with widths 120, 320 and 480: largethumb
                         // is the 480 image, 320 is taken, 120 is not, so thumbnail is the 320
                         // image.
-                        while (foundWidth > maxWidth)
+                        while (foundWidth > maxWidth && !tempMap.isEmpty())
                         {
                             foundWidth = tempMap.lastKey();
                             if (foundWidth >= maxWidth)
@@ -721,9 +728,9 @@ public class VideoList extends BaseRetrieveListActivity
                         String contentType = attributes.getValue("", "type");
                         String relVal = attributes.getValue("", "rel");
                         
-                        // Only the alternate text/html link becomes "contenturl". Both the rel and
-                        // type attributes are expected on every link.
-                        if (relVal.equalsIgnoreCase("alternate") && contentType.equalsIgnoreCase("text/html"))
+                        // Only the alternate text/html link becomes "contenturl". A link missing
+                        // the rel or type attribute is skipped.
+                        if ("alternate".equalsIgnoreCase(relVal) && "text/html".equalsIgnoreCase(contentType))
                         {
                             hashMap.put("contenturl", contentUrl);
                         }
@@ -829,24 +836,29 @@ public class VideoList extends BaseRetrieveListActivity
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    return 502;
                 }
 
             }
             catch (ParserConfigurationException ex)
             {
                 ex.printStackTrace();
+                return 502;
             }
             catch (SAXException ex)
             {
                 ex.printStackTrace();
+                return 502;
             }
             catch (ClientProtocolException ex)
             {
                 ex.printStackTrace();
+                return 502;
             }
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                return 502;
             }
             
             return 200;
@@ -855,14 +867,15 @@ public class VideoList extends BaseRetrieveListActivity
         @Override
         protected void onPostExecute(Integer result)
         {
-            // Only a 502 from the connection check reaches the dialog. Parse failures still report
-            // 200.
+            // A 502 from the connection check, a network failure or a parse failure reaches the
+            // dialog.
             if (result == 200)
             {
                 listener.onVideoListUpdated(videolist);
             }
             else
             {
+                progressBar.setVisibility(View.GONE);
                 showDialog(0);
             }
         }
