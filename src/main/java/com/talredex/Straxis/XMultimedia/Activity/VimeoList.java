@@ -213,24 +213,31 @@ public class VimeoList extends BaseRetrieveListActivity implements
 					.findViewById(R.id.xmultimedia_videolist_time);
 			likecount.setVisibility(View.VISIBLE);
 
-			// Counts are written only when the feed supplies a non-blank value.
+			// Counts are written only when the feed supplies a non-blank value; otherwise the field
+			// is cleared.
 			if (item.getStatLikes() != null && !item.getStatLikes().equals("")) {
 				likecount.setText(item.getStatLikes() + " Likes");
+			} else {
+				likecount.setText("");
 			}
 
 			if (item.getStatPlays() != null && !item.getStatPlays().equals("")) {
 				viewcount.setText(item.getStatPlays() + " Views");
+			} else {
+				viewcount.setText("");
 			}
 
 			if (item.getDuration() != 0) {
 				int totalDuration = item.getDuration();
 
 				// Seconds are padded to two digits, but hours and minutes are not. For example,
-				// 3725 s shows as "1:2:05". A zero duration leaves the field untouched.
+				// 3725 s shows as "1:2:05". A zero duration clears the field.
 				String totalSecond = totalDuration % 60 < 10 ? "0"
 						+ totalDuration % 60 : "" + totalDuration % 60;
 				videoduration.setText((totalDuration / 60) / 60 + ":" + totalDuration / 60 % 60
 						+ ":" + totalSecond);
+			} else {
+				videoduration.setText("");
 			}
 
 			label.setText(item.getTitle());
