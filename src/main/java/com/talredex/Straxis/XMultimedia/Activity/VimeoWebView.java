@@ -140,7 +140,33 @@ public class VimeoWebView extends BaseActivity {
 
 		// The WebView is destroyed before finishing, so it must not be touched afterwards.
 		webview.destroy();
+		webview = null;
 		finish();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (webview != null) {
+			webview.onPause();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (webview != null) {
+			webview.onResume();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (webview != null) {
+			webview.destroy();
+			webview = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
