@@ -217,7 +217,7 @@ public class VimeoFeed implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
