@@ -109,7 +109,7 @@ public class FlickrFeedParser extends DefaultHandler {
 
 				feed.setCreatedOn(nodeData.toString().trim());
 
-			} else if (localName.equalsIgnoreCase("title")) {
+			} else if (localName.equalsIgnoreCase("title") && !qName.equalsIgnoreCase("media:title")) {
 				imageItem.setTitle(nodeData.toString().trim());
 			} else if (qName.equalsIgnoreCase("media:title")) {
 				imageItem.setCaption(nodeData.toString().trim());
