@@ -42,6 +42,7 @@ public class MultimediaFeedParser extends DefaultHandler {
 
 	private static final String TAG = "MultimediaFeedParser";
 	private boolean isInItem;
+	private boolean isInImage;
 	private StringBuffer nodeData = new StringBuffer();
 	private MultimediaFeed multiMediaFeed;
 	private MultimediaFeed.Feed.Image image;
@@ -82,6 +83,7 @@ public class MultimediaFeedParser extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("IMAGE")) {
 
 				image = new MultimediaFeed.Feed.Image();
+				isInImage = true;
 				// The image is attached at its start tag, so the end tags that follow fill the
 				// already-attached object.
 				feed.addImages(image);
@@ -120,11 +122,11 @@ public class MultimediaFeedParser extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("URL")) {
 				feed.setURL(localData);
 			} else if (localName.equalsIgnoreCase("TITLE")) {
-				// A TITLE inside an ITEM goes to its media entry. Anywhere else it goes to the
-				// most recent IMAGE.
+				// A TITLE inside an ITEM goes to its media entry. Inside an IMAGE it goes to that
+				// image. Anywhere else it is ignored.
 				if (isInItem)
 					media.setTitle(localData);
-				else
+				else if (isInImage)
 					image.setTitle(localData);
 			} else if (localName.equalsIgnoreCase("LINK")) {
 				// A LINK outside an ITEM is ignored.
@@ -146,6 +148,8 @@ public class MultimediaFeedParser extends DefaultHandler {
 			// item's own TITLE and LINK have been handled.
 			if (localName.equalsIgnoreCase("ITEM"))
 				isInItem = false;
+			if (localName.equalsIgnoreCase("IMAGE"))
+				isInImage = false;
 
 			// Clear the node data buffer
 			nodeData.setLength(0);
