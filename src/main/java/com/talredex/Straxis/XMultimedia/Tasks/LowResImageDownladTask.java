@@ -66,8 +66,11 @@ public class LowResImageDownladTask extends BGServiceTask {
 				XMLReader reader = factory.newSAXParser().getXMLReader();
 				reader.setContentHandler(parser);
 				InputStream is = new FileInputStream(file);
-				reader.parse(new InputSource(is));
-				is.close();
+				try {
+					reader.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
 				for (MultimediaFeed.Feed feed : parser.getFeed().getFeeds())
 					for (MultimediaFeed.Feed.Image image : feed.getImages()) {
 						String url = getImageUrl(image);
@@ -93,13 +96,19 @@ public class LowResImageDownladTask extends BGServiceTask {
 				return;
 			File temp = new File(file.getPath() + ".part");
 			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) != -1)
-				out.write(buffer, 0, length);
-			out.close();
-			in.close();
+			try {
+				FileOutputStream out = new FileOutputStream(temp);
+				try {
+					byte[] buffer = new byte[4096];
+					int length;
+					while ((length = in.read(buffer)) != -1)
+						out.write(buffer, 0, length);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			temp.renameTo(file);
 		} catch (Exception e) {
 			Log.d(TAG, "Not fetched " + url + " " + e);
