@@ -77,7 +77,8 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
     public void retriveFeedData() {
         // Downloads only while the parser holds nothing, so returning from a details screen keeps
         // the loaded list rather than fetching again.
-        if (checklistParser.getData().size() == 0) {
+        // A download still running is left to finish.
+        if (checklistParser.getData().size() == 0 && downloadTask == null) {
             progressBar.setVisibility(View.VISIBLE);
 
             String moduleName = "CheckList";
@@ -125,6 +126,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
      */
     @Override
     public void onFeedRetrevied(int result) {
+        downloadTask = null;
         if (result == 200) {
             // A 200 with no checklists shows dialog 0, whose OK retries the download. Any other
             // status shows dialog 1.

@@ -81,9 +81,12 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 		if(feedParser != null && feedParser.getData() == null) {
 			// This activity is the listener, so the result arrives in onFeedRetrevied with an HTTP
 			// status code.
-			downloadTask = new DownloadOrRetreiveTask(FaithContact.this, "LibraryContactFeed", null, contactfeedUrl, feedParser, false,this);
-			Log.d("ContactFeed", contactfeedUrl);
-			downloadTask.execute();			
+			// A download still running is left to finish; its callback lists the contacts.
+			if (downloadTask == null) {
+				downloadTask = new DownloadOrRetreiveTask(FaithContact.this, "LibraryContactFeed", null, contactfeedUrl, feedParser, false,this);
+				Log.d("ContactFeed", contactfeedUrl);
+				downloadTask.execute();
+			}
 		}
 		else {
 			setList();
@@ -306,6 +309,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 
 	@Override
 	public void onFeedRetrevied(int statusCode)	{
+		downloadTask = null;
 		// A 200 response with no stored text still counts as empty and shows dialog 0. Any other
 		// status shows dialog 1.
 		if (statusCode == 200) {

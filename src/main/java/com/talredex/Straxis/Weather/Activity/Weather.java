@@ -417,8 +417,8 @@ public class Weather extends BaseFrameActivity implements
 				&& currentWeatherParser.getParsedData() != null
 				&& currentWeatherParser.getParsedData().size() != 0) {
 			onFeedRetrevied(200);
-		} else {
-
+		} else if (downloadTask == null) {
+			// A download still running is left to finish.
 			final String urlToCurrentWeather = Utils.buildFeedUrl(this,
 					R.string.weatherCurrentFeed);
 			final String urlToWeatherForecast = Utils.buildFeedUrl(this,
@@ -442,6 +442,7 @@ public class Weather extends BaseFrameActivity implements
 	 */
 	@Override
 	public void onFeedRetrevied(final int status) {
+		downloadTask = null;
 		if (status == 200) {
 
 			// Pages are built only when both feeds produced entries. A 200 response with no data
