@@ -117,7 +117,7 @@ public class DownloadOrRetreiveTask {
 		if(Build.VERSION.SDK_INT>=9 && isStreamGzipped == true)
 			isStreamGzipped = false;
 		cacheDir = context.getCacheDir();
-		prefs = context.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		prefs = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 	}
 
 	public DownloadOrRetreiveTask(Context context, String moduleName, String feedName,
@@ -241,7 +241,7 @@ public class DownloadOrRetreiveTask {
 		
 		// An empty task list throws here, which is why the list constructor rejects empty input.
 		cacheDir = tasks.get(0).getContext().getCacheDir();
-		prefs = tasks.get(0).getContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		prefs = tasks.get(0).getContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 
 		// A single worker thread means items are handled in list order, one at a time.
 		executorService = Executors.newSingleThreadExecutor();
@@ -495,7 +495,7 @@ public class DownloadOrRetreiveTask {
 			is.close();
 
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			// A successful download stamps the current time. A failure stamps 0, so the next run
 			// treats the feed as stale.
@@ -504,7 +504,7 @@ public class DownloadOrRetreiveTask {
 
 		} catch (Exception e) {
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, 0);
 			edit.commit();
@@ -600,14 +600,14 @@ public class DownloadOrRetreiveTask {
 			modelObject = reader.getData();
 			
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, System.currentTimeMillis());
 			edit.commit();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, 0);
 			edit.commit();
@@ -644,13 +644,13 @@ public class DownloadOrRetreiveTask {
 			modelObject = gson.fromJson(bos.toString(), modelClass);
 
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, System.currentTimeMillis());
 			edit.commit();
 		} catch (Exception e) {
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, 0);
 			edit.commit();
@@ -680,13 +680,13 @@ public class DownloadOrRetreiveTask {
 			modelArray = (ArrayList) gson.fromJson(bos.toString(), modelType);
 
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, System.currentTimeMillis());
 			edit.commit();
 		} catch (Exception e) {
 			SharedPreferences prefs = item.getContext().getApplicationContext()
-					.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putLong(item.getModuleName() + TIME_STAMP, 0);
 			edit.commit();

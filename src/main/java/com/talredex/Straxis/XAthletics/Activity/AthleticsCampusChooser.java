@@ -109,7 +109,7 @@ public class AthleticsCampusChooser extends BaseRetrieveListActivity {
 	@Override
 	protected void onListItemClick(ListView listView, View v, int position, long id) {
 
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// The selection is handed back through preferences under "athleticsCampusID" and not in a
 		// result intent.

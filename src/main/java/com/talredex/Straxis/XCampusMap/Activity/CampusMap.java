@@ -234,7 +234,7 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
             buildingZoomLevel = defaultZoomLevel;
 
         // Shares the "u360prefs" file and "mapMode" key with setMapType and setMap.
-        SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
         mapMode = prefs.getString("mapMode", "none");
         // With no saved preference, "none" falls through setMapMode to satellite until setMap
         // applies and saves the feed's default view.
@@ -461,7 +461,7 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
         mapTypeTab.setBackgroundDrawable(getResources().getDrawable(R.color.straxis_blue));
         setMapMode(mapMode, mapView);
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("mapMode", mapMode);
         edit.commit();
@@ -527,7 +527,7 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
         if (mapMode.equals("none")) {
             setMapMode(mapFeed.getBuildings().getDefaultView(), mapView);
 
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("mapMode", mapFeed.getBuildings().getDefaultView());
             edit.commit();

@@ -86,7 +86,7 @@ public class SportsSchedule extends TopNavStyler {
 
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		// "none" means no campus was chosen, and then the request carries no CampusId.
 		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		if (scheduleParser != null && scheduleParser.getSchedule().getGameCount() != 0) {
@@ -125,7 +125,7 @@ public class SportsSchedule extends TopNavStyler {
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(this, R.string.schedule_none, Toast.LENGTH_LONG).show();
 				//reset the campus in preferences
-				SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+				SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putString("athleticsCampusID", "none");
 				edit.commit();
