@@ -91,10 +91,9 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 				if (Utils.isIntentAvailable(NewsDetailsWebView.this, Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(pdffile);
 
-					// A PDF is downloaded only when it is not already on storage and both the file
-					// name and URL exceed 10 characters. A file already present is opened without
-					// downloading.
-					if (!file.exists()&&filename.length()>10&&url.length()>10) {
+					// A PDF is downloaded only when it is not already on storage and the URL exceeds
+					// 10 characters. A file already present is opened without downloading.
+					if (!file.exists()&&url.length()>10) {
 						try {
 
 							dnldPdf.execute(getApplication());

@@ -177,11 +177,9 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
             DownloadPdfTask dnldPdf = new DownloadPdfTask(this, url, filePath);
             if (Utils.isIntentAvailable(this, Intent.ACTION_VIEW, "application/pdf")) {
                 File file = new File(filePath);
-                // A download starts only when the file is absent and both the file name and the
-                // URL are longer than 10 characters. For example, "guide.pdf" (9 characters)
-                // starts nothing, while "annual-report.pdf" (17) downloads. An existing file is
-                // opened directly instead of being fetched again.
-                if (!file.exists() && fileName.length() > 10 && url.length() > 10) {
+                // A download starts only when the file is absent and the URL is longer than 10
+                // characters. An existing file is opened directly instead of being fetched again.
+                if (!file.exists() && url.length() > 10) {
                     try {
                         dnldPdf.execute(getApplication());
                     } catch (Exception e) {
