@@ -227,7 +227,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
 	    	}
 			
 			// Set the sequence number
-			((TextView)optionLayout.findViewById(R.id.polls_option_optionNo)).setText(this.seq[index]+". ");
+			((TextView)optionLayout.findViewById(R.id.polls_option_optionNo)).setText((index < seq.length ? seq[index] : String.valueOf(index + 1))+". ");
 			// Set the option name
 			((TextView)optionLayout.findViewById(R.id.polls_option_optionText)).setText(option.getValue());
 			// Set the votes
