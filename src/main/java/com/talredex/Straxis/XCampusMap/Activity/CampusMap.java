@@ -509,7 +509,7 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
             for (Campus campus : mapFeed.getBuildings().getCampus()) {
                 // If a campus ID is given, or the mode is current-location, the campus is matched
                 // by ID; otherwise the one flagged default is used. With no match, currentCampus
-                // is left unchanged.
+                // is left unchanged, or takes the first campus when it held none.
                 if ((campusID != null && campusID.length() != 0) || mode == MODE_CURRENT_LOCATION_DISPLAY) {
                     if (campus.getId().equals(campusID)) {
                         currentCampus = campus;
@@ -519,6 +519,9 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
                     currentCampus = campus;
                     break;
                 }
+            }
+            if (currentCampus == null && !mapFeed.getBuildings().getCampus().isEmpty()) {
+                currentCampus = mapFeed.getBuildings().getCampus().get(0);
             }
         }
 
