@@ -185,8 +185,10 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 			TextView monthText = (TextView) row.findViewById(R.id.faithservice_saint_month);
 			TextView dayText = (TextView) row.findViewById(R.id.faithservice_saint_day);
 			
-			// Each field is parsed on its own. On a ParseException that view keeps whatever text a
-			// recycled row already had.
+			// Each field is parsed on its own. On a ParseException that view is left empty.
+			title.setText("");
+			dayText.setText("");
+			monthText.setText("");
 			try {
 				title.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {

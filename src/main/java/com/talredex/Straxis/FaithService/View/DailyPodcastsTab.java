@@ -102,9 +102,13 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 	{
 		super.onPause();
 
-		// Pauses playback whenever the tab is paused.
+		// Pauses playback whenever the tab is paused; a playing row shows play again.
 		if ( audioPlayer != null )
+		{
+			if ( audioPlayer.isPlaying() )
+				handler.sendEmptyMessage( 1 );
 			audioPlayer.pause();
+		}
 	}
 
 	@Override
