@@ -56,6 +56,13 @@ public class StraxisTest {
 	}
 
 	@Test
+	public void aSplashPausedAndResumedBeforeTheConfigArrivesStillOpensTheMainScreen() throws Exception {
+		CampusStandIn.start();
+		Robolectric.buildActivity(Straxis.class).setup().pause().resume();
+		assertTrue(App.followNext() instanceof GridUI);
+	}
+
+	@Test
 	public void diningAndSubmoduleIdsRouteToTheirScreensWithTheirOwnId() {
 		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		assertEquals(com.talredex.Straxis.Dining.Activity.DiningLanding.class.getName(),

@@ -80,5 +80,12 @@ public final class CampusStandIn {
 			}
 			process = null;
 		}
+		// A test class in another Robolectric sandbox (NATIVE graphics) has its own copy of this class, so a
+		// stand-in that the other copy started is found among this JVM's children.
+		ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("stubs/server/CampusServer.java"))
+				.forEach(p -> {
+					p.destroy();
+					p.onExit().join();
+				});
 	}
 }

@@ -112,4 +112,11 @@ public class UtilsTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void contentStringUndoesEscapesAndReadsABackslashUWithoutHexAsText() {
+		assertEquals("caf\u00e9\nline", Utils.getContentString("caf\\u00e9\\nline"));
+		// a Windows path: the backslash before "users" starts no unicode escape
+		assertEquals("Saved to C:users 50%25", Utils.getContentString("Saved to C:\\users 50%"));
+	}
 }

@@ -93,6 +93,17 @@ public class CalendarListTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(day.replace(", 9 AM - 3 PM", "") + " Union Ballroom"));
 	}
 
+	@Test
+	public void anEveningEventKeepsItsTimeWhenItsDetailsResumeAgain() throws Exception {
+		ListView list = (ListView) open().findViewById(R.id.lazyevents_calendarevent_list);
+		titles(list);
+		list.performItemClick(null, 2, 2); // today's header, the workshop, then the 7 PM game
+		CalendarDetails details = Robolectric.buildActivity(CalendarDetails.class, App.nextStarted()).setup().pause().resume().get();
+		assertEquals("Basketball vs. Crescent College", text(details.getWindow().getDecorView(), R.id.lazyevents_calendareventdetails_EventDetailsTitle));
+		String day = text(details.getWindow().getDecorView(), R.id.lazyevents_calendareventdetails_EventDetailsDate);
+		assertTrue(day, day.endsWith(", 7:00 PM"));
+	}
+
 	@After
 	public void serverBackUp() throws Exception {
 		CampusStandIn.start();

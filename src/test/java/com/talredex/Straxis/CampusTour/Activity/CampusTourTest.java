@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -87,19 +88,29 @@ public class CampusTourTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
 		openBalloon(map).findViewById(R.id.common_overlays_balloon_inner_layout).performClick();
 		Intent first = App.nextStarted();
-		Activity place = Robolectric.buildActivity(PlaceDescription.class, first).setup().get();
+		MediaPlayer[] player = { null };
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ActivityController<PlaceDescription> placeRun = Robolectric.buildActivity(PlaceDescription.class, first).setup();
+		Activity place = placeRun.get();
 		assertEquals("Founders Hall", text(place, R.id.campustour_place_subtitle));
 		assertEquals("Where the tour starts.", text(place, R.id.campustour_place_descriptionDetailText));
 		assertEquals(View.GONE, place.findViewById(R.id.campustour_place_videolayout).getVisibility());
 		place.findViewById(R.id.campustour_place_audioplayButton).performClick();
 		assertTrue(App.waitFor(() -> text(place, R.id.campustour_place_audioDurationPlayText).equals("01:05")));
 		assertEquals(834, new File(place.getCacheDir(), "FoundersHall.mp3").length());
+		// Paused, left and come back to: play plays again.
+		place.findViewById(R.id.campustour_place_audioplayButton).performClick();
+		placeRun.pause().stop().restart().start().resume();
+		place.findViewById(R.id.campustour_place_audioplayButton).performClick();
+		assertTrue(App.waitFor(() -> player[0].isPlaying()));
 		place.findViewById(R.id.common_topbar_leftarrow).performClick();
 		assertTrue(place.isFinishing());
 
 		// Back on the map, the up arrow steps to the next place, whose description has a video.
 		shadowOf(map).receiveResult(first, Activity.RESULT_CANCELED, null);
+		int overlays = mv.getOverlays().size();
 		mapRun.pause().resume();
+		assertEquals(overlays, mv.getOverlays().size());
 		assertEquals("#1 Founders Hall", balloon(map));
 		map.findViewById(R.id.common_topbar_uparrow).performClick();
 		assertEquals("#2 Egret Pond", balloon(map));

@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.R;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +55,10 @@ public class CheckListTest {
 		return shadowOf(radio.getDrawable()).getCreatedFromResId() == R.drawable.radio_select;
 	}
 
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.checklist_row_title)).getText().toString();
+	}
+
 	/** Taps the first checklist; returns the intent it started. */
 	private static Intent tapFirst(CheckList checklists) {
 		ListView list = (ListView) checklists.findViewById(R.id.checklist_main_list);
@@ -57,6 +66,28 @@ public class CheckListTest {
 		Intent details = App.nextStarted();
 		assertEquals("newstudent", details.getStringExtra("checklistguid"));
 		return details;
+	}
+
+	@After
+	public void defaultServer() throws Exception {
+		CampusStandIn.stop();
+		CampusStandIn.start();
+	}
+
+	@Test
+	public void aFirstChecklistOfOneItemAndAnEmptyChecklistEachGetTheirOwnRow() throws Exception {
+		Path feeds = Files.createTempDirectory("checklists");
+		Files.writeString(feeds.resolve("checklistFeed.xml"), "<CHECKLISTS>"
+				+ "<CHECKLIST><NAME>Orientation</NAME><DESCRIPTION>Day one</DESCRIPTION><ISERVGUID>orientation</ISERVGUID>"
+				+ "<ITEM id=\"1\"><TITLE>Pick up your ID</TITLE><DESCRIPTION></DESCRIPTION><LINK></LINK><ISERVGUID>id</ISERVGUID></ITEM></CHECKLIST>"
+				+ "<CHECKLIST><NAME>Parking</NAME><DESCRIPTION>Coming soon</DESCRIPTION><ISERVGUID>parking</ISERVGUID></CHECKLIST>"
+				+ "</CHECKLISTS>");
+		CampusStandIn.stop();
+		CampusStandIn.start(feeds.toString());
+		CheckList checklists = openChecklists();
+		assertEquals(2, ((ListView) checklists.findViewById(R.id.checklist_main_list)).getAdapter().getCount());
+		assertEquals("Orientation", title(row(checklists, 0)));
+		assertEquals("Parking", title(row(checklists, 1)));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.talredex.jvmhost.CampusStandIn;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class ContactFormTest {
 		((EditText) form.findViewById(id)).setText(text);
 	}
 
+	@After
+	public void serverBackUp() throws Exception {
+		CampusStandIn.start();
+	}
+
 	@Test
 	public void requiredFieldsThenServerVerdictOnTheEmailThenSent() throws Exception {
 		CampusStandIn.start();
@@ -61,5 +67,16 @@ public class ContactFormTest {
 		assertTrue(recorded, recorded.contains("Marie\tLaveau\tmarie@example.com\t"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(App.waitFor(form::isFinishing));
+	}
+
+	@Test
+	public void withTheServerDownSubmittingSaysTheRequestWasNotSent() throws Exception {
+		CampusStandIn.stop();
+		form = Robolectric.buildActivity(ContactForm.class, ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(),
+				ActivityPicker.CONTACT, 9999, null, "Contact", null)).setup().get();
+		type(R.id.contact_form_firstNameEdit, "Marie");
+		type(R.id.contact_form_lastNameEdit, "Laveau");
+		type(R.id.contact_form_emailEdit, "marie@example.com");
+		assertEquals("Error sending your request", submit());
 	}
 }

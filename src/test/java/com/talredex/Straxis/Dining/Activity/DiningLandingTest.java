@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +104,21 @@ public class DiningLandingTest {
 		DiningLanding again = open();
 		assertTrue(App.waitFor(() -> "14".equals(text(again, R.id.dining_meals_value))));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.dining_balance_layout).getVisibility());
+	}
+
+	@Test
+	public void afterLogoutAReturnToTheScreenStillOffersLogin() throws Exception {
+		CampusStandIn.start();
+		Encryptor.setXorKey(RuntimeEnvironment.getApplication().getString(R.string.dining_error));
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit().putString("usr", Encryptor.encryptString("student@magnoliabend.edu"))
+				.putString("pwd", Encryptor.encryptString("egrets")).putBoolean("autoLogin", true).commit();
+		ActivityController<DiningLanding> run = Robolectric.buildActivity(DiningLanding.class,
+				ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.DINING, 9999, null, "Dining", null)).setup();
+		DiningLanding landing = run.get();
+		assertTrue(App.waitFor(() -> "14".equals(text(landing, R.id.dining_meals_value))));
+
+		landing.findViewById(R.id.dining_logout).performClick();
+		run.pause().resume();
+		assertEquals(View.VISIBLE, landing.findViewById(R.id.dining_login_btn).getVisibility());
 	}
 }

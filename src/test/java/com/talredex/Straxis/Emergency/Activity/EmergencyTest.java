@@ -1,6 +1,7 @@
 package com.talredex.Straxis.Emergency.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,8 @@ public class EmergencyTest {
 		ViewGroup people = (ViewGroup) directory.findViewById(R.id.emergency_directory_list);
 		assertEquals(5, people.getChildCount());
 		assertEquals("Important Numbers", text(people, R.id.emergency_common_tvTitle));
+		people.getChildAt(0).performClick(); // the header dials no one
+		assertNull(App.nextStarted());
 		assertEquals("Student Health Center", text((ViewGroup) people.getChildAt(2), R.id.emergency_directory_row_tvTitle));
 		assertEquals("After-hours nurse line - 225-555-6716", text((ViewGroup) people.getChildAt(2), R.id.emergency_directory_row_tvNumber));
 		people.getChildAt(2).performClick();

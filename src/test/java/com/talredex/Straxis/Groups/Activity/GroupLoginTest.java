@@ -1,6 +1,7 @@
 package com.talredex.Straxis.Groups.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talredex.Straxis.ActivityPicker;
+import com.talredex.Straxis.Groups.Model.Group;
 import com.talredex.Straxis.R;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupLoginTest {
@@ -37,15 +40,19 @@ public class GroupLoginTest {
 		return list;
 	}
 
-	@Test
-	public void logInOpenAGroupsTabsThenAPostShowsInItsDiscussions() throws Exception {
+	/** Logs in on the Groups login screen; the app then starts Groups. */
+	static void logIn() throws Exception {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.GROUPS, 9999, null, "Groups", null);
 		Activity login = Robolectric.buildActivity(GroupLogin.class, start).setup().get();
 		((EditText) login.findViewById(R.id.common_login_username)).setText("student@magnoliabend.edu");
 		((EditText) login.findViewById(R.id.common_login_password)).setText("egrets");
 		login.findViewById(R.id.common_login_submit).performClick();
+	}
 
+	@Test
+	public void logInOpenAGroupsTabsThenAPostShowsInItsDiscussions() throws Exception {
+		logIn();
 		ListView groups = loaded(App.followNext(), R.id.common_baseretreivelistactivity_list, 1);
 		assertEquals("Chess Club", rowText(groups, 0, R.id.groups_row_label));
 		groups.performItemClick(null, 0, 0);
@@ -70,5 +77,22 @@ public class GroupLoginTest {
 		ListView posts = loaded(App.followNext(), R.id.groups_profile_list, 2);
 		assertEquals("Count me in for Friday.", rowText(posts, 1, R.id.groups_discussions_GroupDes));
 		assertEquals("student@magnoliabend.edu", rowText(posts, 1, R.id.groups_discussions_GroupAuthor));
+	}
+
+	@Test
+	public void pausedWhileAGroupsMembersAreFetchedItsDiscussionsOpenWithThemOnceTheyArrive() throws Exception {
+		logIn();
+		Intent[] next = { null };
+		assertTrue(App.waitFor(() -> (next[0] = App.nextStarted()) != null));
+		ActivityController<Groups> groups = Robolectric.buildActivity(Groups.class, next[0]).setup();
+		loaded(groups.get(), R.id.common_baseretreivelistactivity_list, 1).performItemClick(null, 0, 0);
+		groups.pause().resume(); // the members' answer is still queued
+		assertNull(App.nextStarted());
+
+		assertTrue(App.waitFor(() -> (next[0] = App.nextStarted()) != null));
+		assertEquals(GroupDiscussions.class.getName(), next[0].getComponent().getClassName());
+		Group group = next[0].getParcelableExtra("group");
+		assertEquals(2, group.getMembers().size());
+		assertEquals("Ann Guidry", group.getMembers().get(0).getName());
 	}
 }

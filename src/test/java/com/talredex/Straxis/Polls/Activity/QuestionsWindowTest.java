@@ -62,6 +62,7 @@ public class QuestionsWindowTest {
 		assertEquals("Answer #1", ((TextView) answer.findViewById(R.id.polls_result_question)).getText().toString());
 		assertEquals("33%|67%|0%", text(bars.getChildAt(0), R.id.polls_option_optionVoteCount) + "|"
 				+ text(bars.getChildAt(1), R.id.polls_option_optionVoteCount) + "|" + text(bars.getChildAt(2), R.id.polls_option_optionVoteCount));
+		assertEquals("3 votes", ((TextView) answer.findViewById(R.id.polls_result_votes)).getText().toString());
 
 		answer.findViewById(R.id.common_topbar_righttext).performClick();
 		shadowOf(questions).receiveResult(results[0], shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());

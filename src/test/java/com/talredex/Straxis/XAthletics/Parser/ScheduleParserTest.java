@@ -66,4 +66,21 @@ public class ScheduleParserTest {
 		assertEquals("07:00PM", game.getTime());
 		assertEquals("Owls", game.getOpponent());
 	}
+
+	@Test
+	public void aTimeToBeDecidedOrAOneDigitHourKeepsTheGameIntact() throws Exception {
+		ScheduleParser parser = Feeds.parse(new ScheduleParser(), "<schedule>"
+				+ "<game><eventtime>TBD</eventtime><homescore>21</homescore></game>"
+				+ "<game><eventtime>Sat, 12 Oct 2013 7:00 PM</eventtime></game></schedule>");
+		Game tbd = parser.getSchedule().getGames().get(0);
+		assertEquals("TBD", tbd.getEventTime());
+		assertEquals("21", tbd.getHomeScore());
+
+		Game early = parser.getSchedule().getGames().get(1);
+		assertEquals("7:00PM", early.getTime());
+		Calendar date = Calendar.getInstance();
+		date.setTime(early.getDate());
+		assertEquals(2013, date.get(Calendar.YEAR));
+		assertEquals(12, date.get(Calendar.DAY_OF_MONTH));
+	}
 }

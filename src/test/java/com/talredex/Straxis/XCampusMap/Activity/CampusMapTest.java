@@ -140,6 +140,18 @@ public class CampusMapTest {
 	}
 
 	@Test
+	public void searchForACampusNoLongerInTheFeedListsTheFirstCampusBuildings() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CampusMapSearch.class);
+		open.putExtra("CampusID", "9");
+		open.putExtra("Url", "");
+		CampusMapSearch search = Robolectric.buildActivity(CampusMapSearch.class, open).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.xcampusmap_search_list);
+		assertTrue(App.waitFor(() -> list.getAdapter() != null));
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("Founders Hall", ((Building) list.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
 	public void switchingCampusShowsTheChosenCampusPinsInTheMapTypeChosenBefore() throws Exception {
 		CampusMap map = openFromGrid();
 		assertFalse(mapView(map).isSatellite()); // the feed's default view

@@ -177,4 +177,16 @@ public class ImageGridTest {
 		assertTrue(App.waitFor(() -> shown(slide) != null));
 		assertEquals(Color.parseColor("#461d7c"), shown(slide).getPixel(10, 10));
 	}
+
+	@Test
+	public void retryOnTheNoDataDialogLoadsThePhotosOnceTheServerIsBack() throws Exception {
+		CampusStandIn.stop();
+		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.IMAGE_GRID, 9999, null, "Photos", null);
+		ImageGrid screen = Robolectric.buildActivity(ImageGrid.class, start).setup().get();
+		assertTrue(App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+
+		CampusStandIn.start();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		loaded(screen, 2);
+	}
 }
