@@ -229,38 +229,38 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 	}
 	
 	/**
-	 * Wires the email (tva) and call (tvb) buttons of one row. An action whose value is null or
-	 * empty is not shown.
+	 * Wires the email and call buttons of one row. An action whose value is null or empty is not
+	 * shown.
 	 */
 	private void setButtons(View inflatedView, final String phone, final String email) {
 		
-		TextView tva = (TextView) inflatedView.findViewById(R.id.faithservice_contact_email);
-		TextView tvb = (TextView) inflatedView.findViewById(R.id.faithservice_contact_phone);
+		TextView emailButton = (TextView) inflatedView.findViewById(R.id.faithservice_contact_email);
+		TextView callButton = (TextView) inflatedView.findViewById(R.id.faithservice_contact_phone);
 		
-		Utils.enableFocus(context, tva);
-		Utils.enableFocus(context, tvb);
+		Utils.enableFocus(context, emailButton);
+		Utils.enableFocus(context, callButton);
 		
 		LinearLayout linearLayout = (LinearLayout) inflatedView.findViewById(R.id.faithservice_contact_buttonLayout);
 		View v3 = (View) inflatedView.findViewById(R.id.view3);
 		View v4 = (View) inflatedView.findViewById(R.id.view4);
-		boolean addActionA = (email != null && !email.equalsIgnoreCase(""));
-		boolean addActionB = (phone != null && !phone.equalsIgnoreCase(""));
+		boolean hasEmail = (email != null && !email.equalsIgnoreCase(""));
+		boolean hasPhone = (phone != null && !phone.equalsIgnoreCase(""));
 		
 		// Hide the whole bar when neither action exists; hide separators and the missing button when only one does
-		if (!addActionA && !addActionB)
+		if (!hasEmail && !hasPhone)
 			linearLayout.setVisibility(View.GONE);
-		else if (!addActionA || !addActionB) {
+		else if (!hasEmail || !hasPhone) {
 			v3.setVisibility(View.GONE);
 			v4.setVisibility(View.GONE);
 			
-			if (!addActionA)
-				tva.setVisibility(View.GONE);
+			if (!hasEmail)
+				emailButton.setVisibility(View.GONE);
 			else
-				tvb.setVisibility(View.GONE);
+				callButton.setVisibility(View.GONE);
 		}
 		
-		if(addActionA) {
-			tva.setOnClickListener(new View.OnClickListener() {
+		if(hasEmail) {
+			emailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					
@@ -275,8 +275,8 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 			});
 		}
 		
-		if(addActionB) {
-			tvb.setOnClickListener(new View.OnClickListener() {
+		if(hasPhone) {
+			callButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					

@@ -461,13 +461,13 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 							// from disk, so a later visit to the same URL finds it cached.
 							OutputStream output = null;
 							// Copy buffer of 1 KiB (1024 bytes).
-							byte garbage[] = new byte[1024*1];
+							byte buffer[] = new byte[1024*1];
 							boolean copied = false;
 							try {
 								output = new FileOutputStream(cacheFile);
 								int count;
-								while ((count = is.read(garbage)) != -1) {
-									output.write(garbage, 0, count);
+								while ((count = is.read(buffer)) != -1) {
+									output.write(buffer, 0, count);
 								}
 								output.close();
 								copied = true;

@@ -526,9 +526,9 @@ public class VideoList extends BaseRetrieveListActivity
                 // Duration is in seconds and is shown as m:ss. For example, 125 becomes 2:05, and
                 // 600 becomes 10:00. The entry must have carried a numeric seconds attribute.
                 String time = arrayList.get(position).get("duration").toString().trim();
-                double minTemp = Double.parseDouble(time);
-                int minutes = (int) Math.floor(minTemp / 60);
-                int sec = (int) (minTemp % 60);
+                double durationSeconds = Double.parseDouble(time);
+                int minutes = (int) Math.floor(durationSeconds / 60);
+                int sec = (int) (durationSeconds % 60);
                 
                 if (sec < 10)
                 {
