@@ -53,7 +53,7 @@ public class SaintDetails extends BaseFrameActivity {
         public boolean handleMessage(Message msg) {
             boolean handled = true;
             switch (msg.what) {
-                case 0: // playback started
+                case AudioPlayer.PLAYER_STARTED: // playback started
                     isCompleted = false;
                     playButton.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.INVISIBLE);
@@ -81,7 +81,7 @@ public class SaintDetails extends BaseFrameActivity {
                             .sendEmptyMessage(UPDATE_PROGRESS);
                     break;
 
-                case 1: // playback completed
+                case AudioPlayer.PLAYING_COMPLETED: // playback completed
                     // On completion the elapsed text is set to the total, so it ends on the full
                     // duration whatever the tick count reached.
                     currentDurationText.setText(totalDurationText.getText());
@@ -91,14 +91,14 @@ public class SaintDetails extends BaseFrameActivity {
                     playButton.setVisibility(View.VISIBLE);
                     break;
 
-                case 2: // preparing
+                case AudioPlayer.PREPARING_STARTED: // preparing
                     progress = -1;
                     audioProgressBar.setProgress(0);
 
                     currentDurationText.setText(String.format("%02d:%02d", 0, 0));
                     break;
 
-                case 3: // paused
+                case AudioPlayer.PLAYER_PAUSED: // paused
                     playButton.setImageDrawable(context
                             .getResources()
                             .getDrawable(R.drawable.faithservice_playbutton));
@@ -128,11 +128,11 @@ public class SaintDetails extends BaseFrameActivity {
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
                         playerHandler
-                                .sendEmptyMessage(3);
+                                .sendEmptyMessage(AudioPlayer.PLAYER_PAUSED);
                     } else if (audioPlayer.isPaused()) {
                         audioPlayer.play(audioPlayer.getUrl());
                         playerHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(AudioPlayer.PLAYER_STARTED);
                     }
                 } else {
                     try {
@@ -142,7 +142,7 @@ public class SaintDetails extends BaseFrameActivity {
                         playButton.setVisibility(View.INVISIBLE);
                         audioPlayer.prepare(saintItem.getAudioUrl());
                         playerHandler
-                                .sendEmptyMessage(2);
+                                .sendEmptyMessage(AudioPlayer.PREPARING_STARTED);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         loadingProgress.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ public class SaintDetails extends BaseFrameActivity {
             // The loop reschedules only while playing. A pause keeps the count, so resume
             // continues from it; completion resets it to -1.
             if (audioPlayer.isPlaying()) {
-                progresBarUpdateHandler.sendEmptyMessageDelayed(0,
+                progresBarUpdateHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS,
                         1000);
             } else if (isCompleted) {
                 progress = -1;
@@ -235,7 +235,7 @@ public class SaintDetails extends BaseFrameActivity {
         // Playing audio is only paused when leaving; otherwise the player is cleaned up.
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
-            playerHandler.sendEmptyMessage(3);
+            playerHandler.sendEmptyMessage(AudioPlayer.PLAYER_PAUSED);
         } else if (audioPlayer != null) {
             audioPlayer.cleanUp();
             audioPlayer = new AudioPlayer(context, playerHandler);

@@ -152,7 +152,7 @@ public class Groups extends BaseRetrieveListActivity implements OnDataReceivedLi
 				intent.putExtra("password", password);
 				startActivityForResult(intent, 0);
 			} else {
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 			return;
 		}
@@ -162,11 +162,11 @@ public class Groups extends BaseRetrieveListActivity implements OnDataReceivedLi
 				setList();
 			} else {
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

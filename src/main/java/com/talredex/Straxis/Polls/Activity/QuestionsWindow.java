@@ -91,11 +91,11 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		progressBar.setVisibility(View.GONE);
 		if (statusCode == 200) {
 			if (questionsParser.getPolls().isEmpty())
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			else
 				setQuestions();
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

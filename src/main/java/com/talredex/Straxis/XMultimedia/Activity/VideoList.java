@@ -314,7 +314,7 @@ public class VideoList extends BaseRetrieveListActivity
         else
         {
             progressBar.setVisibility(View.GONE);
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         }
     }
     
@@ -350,7 +350,7 @@ public class VideoList extends BaseRetrieveListActivity
         if (urlToParse == null)
         {
             progressBar.setVisibility(View.GONE);
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
             return;
         }
         
@@ -876,7 +876,7 @@ public class VideoList extends BaseRetrieveListActivity
             else
             {
                 progressBar.setVisibility(View.GONE);
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
             }
         }
     }
