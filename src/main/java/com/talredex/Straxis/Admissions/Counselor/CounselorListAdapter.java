@@ -68,7 +68,7 @@ public class CounselorListAdapter extends BaseAdapter {
 			LayoutInflater inflater = context.getLayoutInflater();
 	        view = inflater.inflate(R.layout.admissions_counselor_counselorlistadapter_row, null);
 		} else {
-			view = (View) convertView;
+			view = convertView;
 		}
 		
 		// Only the last row gets 40dp extra bottom padding, and not with the wheel bottom bar.

@@ -3,7 +3,6 @@ package com.talredex.Straxis.Bulletins.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +113,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
 		Intent intent = new Intent();
 		intent.setClass(this, BulletinsDetails.class);
-		intent.putExtra("details", (Parcelable) ((NewsItem) l.getItemAtPosition(position)));
+		intent.putExtra("details", (NewsItem) l.getItemAtPosition(position));
 
 		startActivityForResult(intent, 0);
 		addTrackEvent("Bulletins", "Bulletin Selected", ((NewsItem) l.getItemAtPosition(position)).getTitle(), 0);

@@ -102,7 +102,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
 		if (balloonView == null) {
 			balloonView = new BalloonOverlayView(mapView.getContext(), viewOffset);
 			balloonlayout = balloonView.findViewById(R.id.common_overlays_balloon_inner_layout);
-			clickRegion = (View) balloonView.findViewById(R.id.common_overlays_close_img_button);
+			clickRegion = balloonView.findViewById(R.id.common_overlays_close_img_button);
 			isRecycled = false;
 		} else {
 			isRecycled = true;
@@ -197,7 +197,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
 					// Assumes the close region sits two levels below a view that contains the
 					// balloon's main layout.
 					View parent = (View) v.getParent().getParent();
-					View parentLl = (View) parent.findViewById(R.id.common_overlays_balloon_main_layout);
+					View parentLl = parent.findViewById(R.id.common_overlays_balloon_main_layout);
 					Drawable bg = parentLl.getBackground();
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -75,43 +75,31 @@ public class CourseHandler extends DefaultHandler {
 			}
 			
 			if (localName.equalsIgnoreCase("LEVEL1")) {
-				String val1, val2;
 				// Create new object
 				subfolder1 = new Folder();
-				val1 = atts.getValue("name");
-				val2 = atts.getValue("iservguid");
-				subfolder1.setName(val1);
-				subfolder1.setId(val2);
+				subfolder1.setName(atts.getValue("name"));
+				subfolder1.setId(atts.getValue("iservguid"));
 				level = 1;
 			}
 			if (localName.equalsIgnoreCase("LEVEL2")) {
-				String val1, val2;
 				// Create new object
 				subfolder2 = new Folder();
-				val1 = atts.getValue("name");
-				val2 = atts.getValue("iservguid");
-				subfolder2.setName(val1);
-				subfolder2.setId(val2);
+				subfolder2.setName(atts.getValue("name"));
+				subfolder2.setId(atts.getValue("iservguid"));
 				level = 2;
 			}
 			if (localName.equalsIgnoreCase("LEVEL3")) {
-				String val1, val2;
 				// Create new object
 				subfolder3 = new Folder();
-				val1 = atts.getValue("name");
-				val2 = atts.getValue("iservguid");
-				subfolder3.setName(val1);
-				subfolder3.setId(val2);
+				subfolder3.setName(atts.getValue("name"));
+				subfolder3.setId(atts.getValue("iservguid"));
 				level = 3;
 			}
 			if (localName.equalsIgnoreCase("LEVEL4")) {
-				String val1, val2;
 				// Create new object
 				subfolder4 = new Folder();
-				val1 = atts.getValue("name");
-				val2 = atts.getValue("iservguid");
-				subfolder4.setName(val1);
-				subfolder4.setId(val2);
+				subfolder4.setName(atts.getValue("name"));
+				subfolder4.setId(atts.getValue("iservguid"));
 				level = 4;
 			}
 			
@@ -124,13 +112,10 @@ public class CourseHandler extends DefaultHandler {
 			}
 
 			if (localName.equalsIgnoreCase("SECTION")) {
-				String val1, val2;
 				// Create new object
 				section = new Section();
-				val1 = atts.getValue("name");
-				val2 = atts.getValue("id");
-				section.setTitle(val1);
-				section.setId(val2);
+				section.setTitle(atts.getValue("name"));
+				section.setId(atts.getValue("id"));
 			}
 			
 			if (localName.equalsIgnoreCase("FIELD")) {

@@ -408,7 +408,7 @@ public class FaithBible extends BaseFrameActivity implements
 			convertView = inflater.inflate(android.R.layout.simple_spinner_item, null);
 			TextView tvRow = (TextView)convertView.findViewById(android.R.id.text1);
 			Object item;
-			int type = (Integer) getItemViewType(position);
+			int type = getItemViewType(position);
 			switch (type)
 			{
 			case (TYPE_SECTION):
@@ -443,7 +443,7 @@ public class FaithBible extends BaseFrameActivity implements
 
 			Object item;
 			// Get the current state information
-			int type = (Integer) getItemViewType(position);
+			int type = getItemViewType(position);
 			switch (type)
 			{
 			case (TYPE_SECTION):

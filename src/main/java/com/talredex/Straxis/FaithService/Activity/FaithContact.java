@@ -241,8 +241,8 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 		Utils.enableFocus(context, callButton);
 		
 		LinearLayout linearLayout = (LinearLayout) inflatedView.findViewById(R.id.faithservice_contact_buttonLayout);
-		View v3 = (View) inflatedView.findViewById(R.id.view3);
-		View v4 = (View) inflatedView.findViewById(R.id.view4);
+		View v3 = inflatedView.findViewById(R.id.view3);
+		View v4 = inflatedView.findViewById(R.id.view4);
 		boolean hasEmail = (email != null && !email.equalsIgnoreCase(""));
 		boolean hasPhone = (phone != null && !phone.equalsIgnoreCase(""));
 		

@@ -197,7 +197,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
     	
 		// moduleName keys this feed. For example, param "12" and moduleID 5 give
 		// "Multimedia_12_5".
-		downloadTask = new DownloadOrRetreiveTask((Context)ImageGrid.this, moduleName, null, url, (flickrPresent) ? (DefaultHandler) flickrParser : (DefaultHandler) multiMediaParser , false, ImageGrid.this);
+		downloadTask = new DownloadOrRetreiveTask(ImageGrid.this, moduleName, null, url, (flickrPresent) ? (DefaultHandler) flickrParser : (DefaultHandler) multiMediaParser , false, ImageGrid.this);
         downloadTask.execute();
     }
     

@@ -41,7 +41,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.xml.sax.InputSource;
 
 /**
  * This class shows images in Enlarged mode.
@@ -453,9 +452,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 						// connection status 3 means no network
 						if(Utils.getConnectionStatus(Slide.this)!=3){
 							URL url = new URL(urlString);
-							InputSource iss = new InputSource(url.openStream());
-
-							is = iss.getByteStream();
+							is = url.openStream();
 
 							// The download is written to the cache file first and then decoded
 							// from disk, so a later visit to the same URL finds it cached.

@@ -30,7 +30,7 @@ public class AdmissionsLandingTest {
 	public void submoduleRowsOpenTheirTargets() throws Exception {
 		CampusStandIn.start();
 		Intent tile = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 22, 9999, null, "Admissions", null);
-		AdmissionsLanding landing = (AdmissionsLanding) Robolectric.buildActivity(AdmissionsLanding.class, tile).setup().get();
+		AdmissionsLanding landing = Robolectric.buildActivity(AdmissionsLanding.class, tile).setup().get();
 		ViewGroup container = (ViewGroup) landing.findViewById(R.id.admisssions_landing_listlayout);
 		assertTrue(App.waitFor(() -> container.getChildCount() > 0));
 		ViewGroup rows = (ViewGroup) container.getChildAt(0);

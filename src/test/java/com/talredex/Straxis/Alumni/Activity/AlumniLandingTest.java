@@ -30,7 +30,7 @@ public class AlumniLandingTest {
 	public void listItemsFormTheGridSocialItemsTheStripAndEachOpensItsTarget() throws Exception {
 		CampusStandIn.start();
 		Intent tile = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 20, 9999, null, "Alumni", null);
-		AlumniLanding landing = (AlumniLanding) Robolectric.buildActivity(AlumniLanding.class, tile).setup().get();
+		AlumniLanding landing = Robolectric.buildActivity(AlumniLanding.class, tile).setup().get();
 		GridView grid = (GridView) landing.findViewById(R.id.alumni_landing_main_iconsGrid);
 		assertTrue(App.waitFor(() -> grid.getAdapter() != null));
 		assertEquals(5, grid.getAdapter().getCount());

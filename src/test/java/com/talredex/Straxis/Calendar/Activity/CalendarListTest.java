@@ -38,7 +38,7 @@ public class CalendarListTest {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 3, 9999, "", "Events", null);
 		assertEquals(CalendarList.class.getName(), start.getComponent().getClassName());
-		return (CalendarList) Robolectric.buildActivity(CalendarList.class, start).setup().get();
+		return Robolectric.buildActivity(CalendarList.class, start).setup().get();
 	}
 
 	/** The events the list shows, once it has some (headers and the pending row left out). */
@@ -113,7 +113,7 @@ public class CalendarListTest {
 	public void withTheServerDownTheListShowsTheEventsCachedFromTodayOn() throws Exception {
 		titles((ListView) open().findViewById(R.id.lazyevents_calendarevent_list));
 		CampusStandIn.stop();
-		CalendarList offline = (CalendarList) Robolectric.buildActivity(CalendarList.class,
+		CalendarList offline = Robolectric.buildActivity(CalendarList.class,
 				ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 3, 9999, "", "Events", null)).setup().get();
 		List<String> cached = titles((ListView) offline.findViewById(R.id.lazyevents_calendarevent_list));
 		assertEquals("[Study skills workshop, Basketball vs. Crescent College, Career fair, Baseball alumni game, Graduate school information session]",

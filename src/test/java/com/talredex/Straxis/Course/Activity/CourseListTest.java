@@ -80,7 +80,7 @@ public class CourseListTest {
 		assertEquals("application/pdf", pdf[0].getType());
 		assertTrue(Files.readString(new File(pdf[0].getData().getPath()).toPath()).startsWith("%PDF"));
 
-		CourseList folder = (CourseList) Robolectric.buildActivity(CourseList.class, tap(courses, 5)).setup().get();
+		CourseList folder = Robolectric.buildActivity(CourseList.class, tap(courses, 5)).setup().get();
 		assertEquals("CMPS 150|Graduate", label(folder, 0) + "|" + label(folder, 1));
 		CourseDetails details = Robolectric.buildActivity(CourseDetails.class, tap(folder, 0)).setup().get();
 		assertEquals("CMPS 150", ((TextView) details.findViewById(R.id.courses_main_topheading)).getText().toString());

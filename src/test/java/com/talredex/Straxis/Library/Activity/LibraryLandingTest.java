@@ -33,7 +33,7 @@ public class LibraryLandingTest {
 		CampusStandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent tile = ActivityPicker.pickActivity(app, 23, 9999, null, "Library", null);
-		LibraryLanding landing = (LibraryLanding) Robolectric.buildActivity(LibraryLanding.class, tile).setup().get();
+		LibraryLanding landing = Robolectric.buildActivity(LibraryLanding.class, tile).setup().get();
 		assertTrue(App.waitFor(() -> landing.findViewById(R.id.library_list) != null));
 		return landing;
 	}

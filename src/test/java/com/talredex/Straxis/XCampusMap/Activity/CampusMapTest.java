@@ -51,7 +51,7 @@ public class CampusMapTest {
 	/** Campus Map as the main grid opens it (module 7, the config's empty feed URL). */
 	private static CampusMap openFromGrid() throws Exception {
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 7, 9999, "", "Campus Map", null);
-		return showing((CampusMap) Robolectric.buildActivity(CampusMap.class, start).setup().get());
+		return showing(Robolectric.buildActivity(CampusMap.class, start).setup().get());
 	}
 
 	/** Waits until the map has its feed and pins. */
@@ -203,7 +203,7 @@ public class CampusMapTest {
 		place.putExtra("Latitude", "30.2131");
 		place.putExtra("Longitude", "-92.0215");
 		place.putExtra("LocationName", "St. Anne Chapel");
-		CampusMap map = showing((CampusMap) Robolectric.buildActivity(CampusMap.class, place).setup().get());
+		CampusMap map = showing(Robolectric.buildActivity(CampusMap.class, place).setup().get());
 
 		assertEquals(1, balloons(map).size());
 		assertEquals("St. Anne Chapel", balloonTitle(map));
@@ -218,7 +218,7 @@ public class CampusMapTest {
 		CampusStandIn.stop();
 		try {
 			Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 7, 9999, "", "Campus Map", null);
-			CampusMap map = (CampusMap) Robolectric.buildActivity(CampusMap.class, start).setup().get();
+			CampusMap map = Robolectric.buildActivity(CampusMap.class, start).setup().get();
 			assertTrue(App.waitFor(() -> map.getString(R.string.noNetworkErrorMessage).equals(latestMessage())));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(App.waitFor(map::isFinishing));
