@@ -127,8 +127,6 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer>  {
 	    	        
 	    	        fos.close();
 	    	        completed = true;
-	    	        in.close();
-	    	        httpClient.getConnectionManager().shutdown();
 				}
 
 			}

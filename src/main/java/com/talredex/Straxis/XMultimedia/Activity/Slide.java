@@ -493,7 +493,6 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider {
 						      }
 							
 						hashmapOfBitmaps.put(urlString, mIcon_val);
-						           is.close();
 							}else{
 								// With no network, status stays 0 and the dialog is posted to the
 								// UI thread; its button finishes the activity.
