@@ -267,6 +267,7 @@ public class DownloadOrRetreiveTask {
 			long lastUpdatedTime = prefs.getLong(item.getModuleName() + TIME_STAMP, 0);
 			Long currentTime = System.currentTimeMillis();
 			isToUpdate = false;
+			counter = 0;
 
 			Log.d(TAG,"Fetching " + item.getModuleName() + " "+ item.getStrFeedURL());
 			switch (Utils.getConnectionStatus(item.getContext())) {
@@ -308,8 +309,9 @@ public class DownloadOrRetreiveTask {
 			}
 
 			// Each pass ends with a break on a cache hit or a successful fetch. A pass that leaves
-			// isNetworkDown set uses up one of maxRetries, which defaults to 2.
+			// isNetworkDown set uses up one of this item's maxRetries, which defaults to 2.
 			while (counter < maxRetries) {
+				isNetworkDown = false;
 				try {
 					URL url = new URL(item.getStrFeedURL());
 
@@ -393,9 +395,10 @@ public class DownloadOrRetreiveTask {
 						// stop retreiving
 						if (xmlfile.length() != 0) {
 							// The loop breaks after this even if parsing fails. parseXml then
-							// deletes the file, so the next run downloads again.
+							// deletes the file and sets isNetworkDown, so nothing is cached and the
+							// next run downloads again.
 							parseXml(xmlfile, item);
-							if (isParcelable) {
+							if (isParcelable && !isNetworkDown) {
 								// write object to cache
 								BaseParser parser = (BaseParser) item
 										.getParser();
@@ -755,6 +758,7 @@ public class DownloadOrRetreiveTask {
 			Log.d(TAG, "Exception at Parse XML" + e);
 			// if Exception occurs delete file
 			file.delete();
+			isNetworkDown = true;
 		}
 	}
 

@@ -5,8 +5,18 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Config.Parser.ConfigFeedParser;
+import com.talredex.Straxis.Debate.Model.DebateTimer;
 import com.talredex.Straxis.Utils.Utils;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
@@ -24,11 +34,19 @@ public class DownloadOrRetreiveTaskTest {
 
 	/** Runs the task as the screens do and waits for its callback on the main looper. */
 	static int fetch(Context context, ConfigFeedParser parser, boolean force) throws Exception {
+		return fetch(l -> new DownloadOrRetreiveTask(context, "Config", null, Utils.buildFeedUrl(context, R.string.configFeed),
+				parser, force, l));
+	}
+
+	private static int fetch(Function<OnFeedRetreivedListener, DownloadOrRetreiveTask> task) throws Exception {
 		final int[] status = { 0 };
-		new DownloadOrRetreiveTask(context, "Config", null, Utils.buildFeedUrl(context, R.string.configFeed),
-				parser, force, code -> status[0] = code).execute();
+		task.apply(code -> status[0] = code).execute();
 		App.waitFor(() -> status[0] != 0);
 		return status[0];
+	}
+
+	private String feed(String name) {
+		return context.getString(R.string.baseFeedUrl) + context.getString(R.string.feedVersion) + name;
 	}
 
 	@After
@@ -55,5 +73,48 @@ public class DownloadOrRetreiveTaskTest {
 		ConfigFeedParser none = new ConfigFeedParser();
 		assertEquals(502, fetch(context, none, false));
 		assertNull(none.getParsedData());
+	}
+
+	@Test
+	public void aFailedItemLeavesTheNextItemOfTheListToLoad() throws Exception {
+		CampusStandIn.start();
+		ConfigFeedParser config = new ConfigFeedParser();
+		assertEquals(200, fetch(l -> new DownloadOrRetreiveTask(Arrays.asList(
+				new DownloadTaskItem(context, "Missing", null, feed("noSuchFeed"), new ConfigFeedParser(), true),
+				new DownloadTaskItem(context, "Config", null, Utils.buildFeedUrl(context, R.string.configFeed), config, true)), l)));
+		assertEquals("Test U", config.getParsedData().getAppName());
+	}
+
+	@Test
+	public void aJsonFeedThatLoadsOnTheRetryIsReportedAsLoaded() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		flaky.createContext("/", ex -> {
+			byte[] body = Files.readAllBytes(Paths.get("stubs/feeds/countdown_townhall.json"));
+			ex.sendResponseHeaders(calls.getAndIncrement() == 0 ? 500 : 200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		flaky.start();
+		try {
+			Object[] timer = { null };
+			int[] status = { 0 };
+			new DownloadOrRetreiveTask(context, "Countdown", null, "countdown", "http://127.0.0.1:" + flaky.getAddress().getPort() + "/countdown",
+					new DebateTimer(), DebateTimer.class, true, (model, code) -> { timer[0] = model; status[0] = code; }).execute();
+			App.waitFor(() -> status[0] != 0);
+			assertEquals(200, status[0]);
+			assertEquals("2032-10-07T19:00:00-0500", ((DebateTimer) timer[0]).getCountDownobject().getTimeStamp());
+		} finally {
+			flaky.stop(0);
+		}
+	}
+
+	@Test
+	public void aFeedThatFailsToParseIsReportedAsFailedAndNotCached() throws Exception {
+		CampusStandIn.start();
+		String notXml = feed("countdown_townhall.json");
+		assertEquals(502, fetch(l -> new DownloadOrRetreiveTask(context, "Config", null, notXml, new ConfigFeedParser(), true, l)));
+		CampusStandIn.stop();
+		assertEquals(502, fetch(l -> new DownloadOrRetreiveTask(context, "Config", null, notXml, new ConfigFeedParser(), false, l)));
 	}
 }
