@@ -51,36 +51,49 @@ public class SettingActivity extends BaseFrameActivity {
 			public void onClick(View arg0) {
 				if (password1.getText().toString().trim().length() > 0) {
 
-					try {
-						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-						nameValuePairs.add(new BasicNameValuePair("password", password1.getText()
-								.toString()));
-						nameValuePairs.add(new BasicNameValuePair("clientguid", getDeviceID()));
-						String url = Utils.buildFeedUrl(SettingActivity.this, R.string.groupLogin,
-								nameValuePairs);
-						URL feedUrl = new URL(url);
-						InputStream in = feedUrl.openStream();
-						int c = in.read();
-						while (c != -1) {
-							System.out.println(":" + (char) c);
-							System.out.println(":" + c);
-							if (c == 49) {
-								Toast.makeText(getApplicationContext(), "credentials saved.",
-										Toast.LENGTH_SHORT).show();
-							} else {
-								Toast.makeText(getApplicationContext(),
-										"Login Failed.Please try again!", Toast.LENGTH_SHORT)
-										.show();
-							}
-							c = in.read();
+					// The feed request blocks, so it runs off the UI thread; the toasts are posted back to it.
+					new Thread() {
+						public void run() {
+							try {
+								ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+								nameValuePairs.add(new BasicNameValuePair("password", password1.getText()
+										.toString()));
+								nameValuePairs.add(new BasicNameValuePair("clientguid", getDeviceID()));
+								String url = Utils.buildFeedUrl(SettingActivity.this, R.string.groupLogin,
+										nameValuePairs);
+								URL feedUrl = new URL(url);
+								InputStream in = feedUrl.openStream();
+								int c = in.read();
+								while (c != -1) {
+									System.out.println(":" + (char) c);
+									System.out.println(":" + c);
+									if (c == 49) {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(getApplicationContext(), "credentials saved.",
+														Toast.LENGTH_SHORT).show();
+											}
+										});
+									} else {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(getApplicationContext(),
+														"Login Failed.Please try again!", Toast.LENGTH_SHORT)
+														.show();
+											}
+										});
+									}
+									c = in.read();
 
+								}
+								in.close();
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-						in.close();
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					}.start();
 
 				}
 			}
@@ -92,19 +105,28 @@ public class SettingActivity extends BaseFrameActivity {
 					username = username2.getText().toString();
 					password = password2.getText().toString();
 					HTTPname = Utils.buildU360Url(SettingActivity.this, R.string.u360PrivateLogin);
-					getLoginStatus(HTTPname);
-					if ("1".equalsIgnoreCase(LoginStatus)) {
-						SharedPreferences LoginDetails = getSharedPreferences("Login", 0);
-						SharedPreferences.Editor editor = LoginDetails.edit();
-						editor.putString("username", username2.getText().toString());
-						editor.putString("password", password2.getText().toString());
-						editor.commit();
-						Toast.makeText(getApplicationContext(), "credentials saved.",
-								Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), "Login Failed.Please try again!",
-								Toast.LENGTH_SHORT).show();
-					}
+					// The login post blocks, so it runs off the UI thread; its result is handled back on it.
+					new Thread() {
+						public void run() {
+							getLoginStatus(HTTPname);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if ("1".equalsIgnoreCase(LoginStatus)) {
+										SharedPreferences LoginDetails = getSharedPreferences("Login", 0);
+										SharedPreferences.Editor editor = LoginDetails.edit();
+										editor.putString("username", username2.getText().toString());
+										editor.putString("password", password2.getText().toString());
+										editor.commit();
+										Toast.makeText(getApplicationContext(), "credentials saved.",
+												Toast.LENGTH_SHORT).show();
+									} else {
+										Toast.makeText(getApplicationContext(), "Login Failed.Please try again!",
+												Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
+						}
+					}.start();
 				}
 
 			}
@@ -152,6 +174,7 @@ public class SettingActivity extends BaseFrameActivity {
 
 			return;
 		} catch (Exception e) {
+			LoginStatus = null;
 			Log.e("-----------error------------", "getLoginStatus", e);
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.R;
+import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
 
 import org.junit.Test;
@@ -21,8 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	private static String submit(SettingActivity settings, int button) {
+	/** Taps the button; the check runs off the UI thread, so its toast shows only once the main looper idles. */
+	private static String submit(SettingActivity settings, int button) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
 		settings.findViewById(button).performClick();
+		assertEquals("no toast yet right after the tap", shown, ShadowToast.shownToastCount());
+		App.waitFor(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -48,6 +53,18 @@ public class SettingActivityTest {
 		assertNull(login.getString("username", null));
 		type(settings, R.id.settings_password2, "egrets");
 		assertEquals("credentials saved.", submit(settings, R.id.settings_submit2));
+		assertEquals("student@magnoliabend.edu", login.getString("username", null));
+		assertEquals("egrets", login.getString("password", null));
+
+		// With the server unreachable, other credentials are not saved on the strength of the last success.
+		CampusStandIn.stop();
+		try {
+			type(settings, R.id.settings_username, "visitor@magnoliabend.edu");
+			type(settings, R.id.settings_password2, "herons");
+			assertEquals("Login Failed.Please try again!", submit(settings, R.id.settings_submit2));
+		} finally {
+			CampusStandIn.start();
+		}
 		assertEquals("student@magnoliabend.edu", login.getString("username", null));
 		assertEquals("egrets", login.getString("password", null));
 	}
