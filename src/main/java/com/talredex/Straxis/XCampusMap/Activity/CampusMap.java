@@ -379,11 +379,13 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
     }
 
     /**
-     * Campus and building IDs are taken only when the mode is not default, so a default-mode
-     * intent keeps the previous IDs.
+     * Campus and building IDs are taken here only when the mode is not default. The intent also
+     * becomes the activity's own, so onResume then reads all its extras, IDs included, unless the
+     * map is in location display mode.
      */
     @Override
     public void onNewIntent(Intent newIntent) {
+        setIntent(newIntent);
         currentMapMode = newIntent.getIntExtra("MapMode", MODE_DEFAULT_DISPLAY);
         latitude = newIntent.getStringExtra("Latitude");
         longitude = newIntent.getStringExtra("Longitude");
@@ -752,10 +754,10 @@ public class CampusMap extends BaseMapActivity implements LocationDialogListener
                     if (results[0] > TEN_MILES) {
                         showDialog(DIALOG_OUT_OF_CAMPUS);
                     } else {
-                        // In default mode, only a drop pin is added at the user's fix. In location
-                        // mode, the old pins are swapped for the user's pin plus the current
-                        // building, and the view is framed to show both.
-                        if (currentMapMode == MODE_DEFAULT_DISPLAY) {
+                        // In default and current-location mode, only a drop pin is added at the
+                        // user's fix. In location mode, the old pins are swapped for the user's pin
+                        // plus the current building, and the view is framed to show both.
+                        if (currentMapMode == MODE_DEFAULT_DISPLAY || currentMapMode == MODE_CURRENT_LOCATION_DISPLAY) {
 
                             GeoPoint gp = new GeoPoint((int) (location.getLatitude() * 1E6),
                                     (int) (location.getLongitude() * 1E6));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,31 @@ public class CampusMapTest {
 		shadowOf(lm).simulateLocation(fix(29.9511, -90.0715)); // New Orleans
 		assertTrue(App.waitFor(() -> map.getString(R.string.offCampusMessage).equals(latestMessage())));
 		assertCentre(30.2111, -92.0195, mapView(map));
+	}
+
+	@Test
+	public void theSearchScreensMyLocationOpensTheMapWithAPinAtTheFix() throws Exception {
+		CampusMap map = openFromGrid();
+		map.findViewById(R.id.xcampusmap_header_tab_layout2).performClick();
+		CampusMapSearch search = (CampusMapSearch) App.followNext();
+		search.findViewById(R.id.xcampusmap_header_tab_layout1).performClick();
+		CampusMap located = showing((CampusMap) App.followNext());
+		LocationManager lm = (LocationManager) located.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix(30.2111, -92.0195));
+		assertTrue(App.waitFor(() -> last(located) instanceof PlaceOverlay));
+		assertCentre(30.2111, -92.0195, mapView(located));
+	}
+
+	@Test
+	public void aNewIntentToTheRunningMapShowsItsCampus() throws Exception {
+		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 7, 9999, "", "Campus Map", null);
+		ActivityController<CampusMap> controller = Robolectric.buildActivity(CampusMap.class, start).setup();
+		CampusMap map = showing(controller.get());
+		Intent research = new Intent(RuntimeEnvironment.getApplication(), CampusMap.class);
+		research.putExtra("MapMode", CampusMap.MODE_DEFAULT_DISPLAY);
+		research.putExtra("CampusID", "2");
+		controller.pause().newIntent(research).resume();
+		assertEquals(1, balloons(map).size());
 	}
 
 	@Test
