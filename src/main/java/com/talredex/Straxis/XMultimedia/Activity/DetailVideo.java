@@ -98,52 +98,65 @@ public class DetailVideo extends BaseFrameActivity implements ShareDataProvider 
 
         try {
             // sets full size icon
-            URL url = new URL(this.thumb_url);
-            // failed stays true unless one of the decodes below completes, and it decides between
-            // showing the bitmap and showing a black background.
-            boolean failed = true;
-            try {
-                // The first attempt scales to 320x200. An OutOfMemoryError here falls to a second
-                // attempt on a new connection at half size, 160x100.
-                mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()), 320, 200, true);
-                failed = false;
-            } catch (OutOfMemoryError ome) {
-                try {
-                    // had trouble loading full size icon due to memory
-                    // restrictions, try to set smaller size as fail over
-                    mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()), 160, 100, true);
-                    failed = false;
-                    ome.printStackTrace();
-                } catch (Exception ex) {
-                    failed = true;
-                    ex.printStackTrace();
-                }
-            } catch (Exception ex) {
-                failed = true;
-                ex.printStackTrace();
-            }
-            if (!failed) {
-                thumbnail.setImageBitmap(mIcon_val);
-            } else {
-                // Opaque black (ARGB 0xFF000000) marks a thumbnail that could not be loaded.
-                thumbnail.setBackgroundColor(0xFF000000);
-            }
-            // Both click listeners are attached only after the thumbnail URL parses, so a
-            // malformed URL leaves the thumbnail and the play button with no handler.
-            thumbnail.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    playContent();
+            final URL url = new URL(this.thumb_url);
+            // The fetch runs on a background thread and its result is shown on the UI thread.
+            new Thread() {
+                public void run() {
+                    // failed stays true unless one of the decodes below completes, and it decides between
+                    // showing the bitmap and showing a black background.
+                    boolean failed = true;
+                    try {
+                        // The first attempt scales to 320x200. An OutOfMemoryError here falls to a second
+                        // attempt on a new connection at half size, 160x100.
+                        mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()), 320, 200, true);
+                        failed = false;
+                    } catch (OutOfMemoryError ome) {
+                        try {
+                            // had trouble loading full size icon due to memory
+                            // restrictions, try to set smaller size as fail over
+                            mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()), 160, 100, true);
+                            failed = false;
+                            ome.printStackTrace();
+                        } catch (Exception ex) {
+                            failed = true;
+                            ex.printStackTrace();
+                        }
+                    } catch (Exception ex) {
+                        failed = true;
+                        ex.printStackTrace();
                     }
-            });
-            playButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    playContent();
+                    final boolean loaded = !failed;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            // onDestroy sets thumbnail to null; a result arriving after it is dropped.
+                            if (thumbnail == null) {
+                                return;
+                            }
+                            if (loaded) {
+                                thumbnail.setImageBitmap(mIcon_val);
+                            } else {
+                                // Opaque black (ARGB 0xFF000000) marks a thumbnail that could not be loaded.
+                                thumbnail.setBackgroundColor(0xFF000000);
+                            }
+                        }
+                    });
                 }
-            });
-
+            }.start();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         }
+        // Both click listeners are attached whether or not the thumbnail URL parses, so the
+        // video can be played without a thumbnail.
+        thumbnail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playContent();
+                }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playContent();
+            }
+        });
 
 
         // "NotThere" (any case) means no rating. Any other value must parse as a double, or

@@ -95,50 +95,59 @@ public class DetailVimeo extends BaseFrameActivity implements ShareDataProvider 
         
         try {
         	// sets full size icon
-            URL url = new URL(this.thumb_url);
-            boolean failed = true;
-            try {
-           	 	// Decodes at 320x200 first. On OutOfMemoryError it retries once on a new
-           	 	// connection at 160x100.
-           	 	mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()),320,200, true); 
-                failed = false;
-            } catch (OutOfMemoryError ome) {
-                try {
-                    // had trouble loading full size icon due to memory restrictions, try to set smaller size
-                    // as fail over
-                    mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()),160,100, true); 
-                    failed = false;
-                    ome.printStackTrace();
-                } catch (Exception ex) {
-                    failed = true;
-                    ex.printStackTrace();
-                }
-            } catch (Exception ex) {
-                failed = true;
-                ex.printStackTrace();
-            }
-            if (!failed) {
-            	thumbnail.setImageBitmap(mIcon_val); 
-            } else {
-                // Opaque black marks a thumbnail that failed to load.
-                thumbnail.setBackgroundColor(0xFF000000);
-            }
-            // These listeners are set only when thumb_url parses as a URL, so a malformed URL
-            // leaves playback with no click handler.
-            thumbnail.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                	playContent();
+            final URL url = new URL(this.thumb_url);
+            // The fetch runs on a background thread and its result is shown on the UI thread.
+            new Thread() {
+                public void run() {
+                    boolean failed = true;
+                    try {
+                   	 	// Decodes at 320x200 first. On OutOfMemoryError it retries once on a new
+                   	 	// connection at 160x100.
+                   	 	mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()),320,200, true); 
+                        failed = false;
+                    } catch (OutOfMemoryError ome) {
+                        try {
+                            // had trouble loading full size icon due to memory restrictions, try to set smaller size
+                            // as fail over
+                            mIcon_val = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()),160,100, true); 
+                            failed = false;
+                            ome.printStackTrace();
+                        } catch (Exception ex) {
+                            failed = true;
+                            ex.printStackTrace();
+                        }
+                    } catch (Exception ex) {
+                        failed = true;
+                        ex.printStackTrace();
                     }
-            });
-            playButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                	playContent();
+                    final boolean loaded = !failed;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (loaded) {
+                            	thumbnail.setImageBitmap(mIcon_val); 
+                            } else {
+                                // Opaque black marks a thumbnail that failed to load.
+                                thumbnail.setBackgroundColor(0xFF000000);
+                            }
+                        }
+                    });
                 }
-            });
-        	
+            }.start();
         } catch (MalformedURLException e1) {
         	e1.printStackTrace();
         }
+        // These listeners are set whether or not thumb_url parses as a URL, so playback never
+        // depends on the thumbnail.
+        thumbnail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	playContent();
+                }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	playContent();
+            }
+        });
         
         if(ApplicationController.isAccessibilityEnabled()){
         	// Makes the layout's items focusable, then links the share button and the thumbnail so

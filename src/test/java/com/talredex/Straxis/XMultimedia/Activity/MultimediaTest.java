@@ -1,11 +1,13 @@
 package com.talredex.Straxis.XMultimedia.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +18,17 @@ import com.talredex.Straxis.XMultimedia.Model.MultimediaFeed;
 import com.talredex.jvmhost.App;
 import com.talredex.jvmhost.CampusStandIn;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +66,35 @@ public class MultimediaTest {
 	static Intent tap(Activity multimedia, int position) {
 		list(multimedia).performItemClick(null, position, 0);
 		return App.nextStarted();
+	}
+
+	/**
+	 * Opens a video detail screen whose thumbnail (the given extra) comes from a local server that holds its answer
+	 * until released (or 10 s pass): the screen must be up with no image yet, and the image must show once served.
+	 */
+	static void thumbnailIsFetchedOffTheUiThread(Class<? extends Activity> screen, Intent open, String extra, int iconId) throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket client = s.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty());
+				release.await(10, TimeUnit.SECONDS);
+				release.countDown(); // also when the wait timed out: the answer is no longer held
+				byte[] image = Files.readAllBytes(Paths.get("stubs/feeds/multimedia/yt-welcome-320.jpg"));
+				OutputStream out = client.getOutputStream();
+				out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + image.length + "\r\n\r\n").getBytes());
+				out.write(image);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		open.putExtra(extra, "http://127.0.0.1:" + server.getLocalPort() + "/yt-welcome-320.jpg");
+		ImageView icon = (ImageView) Robolectric.buildActivity(screen, open).setup().get().findViewById(iconId);
+		assertEquals(1, release.getCount()); // setup() returned while the server still held the image
+		assertNull(icon.getDrawable());
+		release.countDown();
+		assertTrue(App.waitFor(() -> icon.getDrawable() != null));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.talredex.Straxis.XMultimedia.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class VideoListTest {
 		assertEquals("15230 views", MultimediaTest.text(detail, R.id.xmultimedia_detailvideo_views));
 		assertEquals(R.drawable.full_star, shadowOf(detail.findViewById(R.id.xmultimedia_detailvideo_star4).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.empty_star, shadowOf(detail.findViewById(R.id.xmultimedia_detailvideo_star5).getBackground()).getCreatedFromResId());
-		assertNotNull(((ImageView) detail.findViewById(R.id.xmultimedia_detailvideo_icon)).getDrawable()); // the large thumbnail
+		assertTrue(App.waitFor(() -> ((ImageView) detail.findViewById(R.id.xmultimedia_detailvideo_icon)).getDrawable() != null)); // the large thumbnail
 		detail.findViewById(R.id.xmultimedia_detailvideo_playButton).performClick();
 		Intent play = App.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -66,5 +65,22 @@ public class VideoListTest {
 		assertEquals(DetailVideo.class, detail.getClass());
 		assertEquals("Welcome", MultimediaTest.text(detail, R.id.common_topbar_title));
 		assertEquals("Welcome to Campus", MultimediaTest.text(detail, R.id.xmultimedia_detailvideo_name));
+	}
+
+	@Test
+	public void theDetailPlaysWithoutAThumbnailAndFetchesTheThumbnailOffTheUiThread() throws Exception {
+		CampusStandIn.start();
+		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.YOUTUBEVIDEO, 9999,
+				MultimediaTest.FEEDS + "youtubeVideo?v=welcomeTour01", "Welcome", null);
+		Activity videos = Robolectric.buildActivity(VideoList.class, start).setup().get();
+		assertTrue(App.waitFor(videos::isFinishing));
+		Intent open = App.nextStarted();
+		Activity noThumbnail = Robolectric.buildActivity(DetailVideo.class, new Intent(open).putExtra("largethumb", "")).setup().get();
+		noThumbnail.findViewById(R.id.xmultimedia_detailvideo_playButton).performClick();
+		Intent play = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(MultimediaTest.FEEDS + "multimedia/video.html?v=welcomeTour01", play.getDataString());
+
+		MultimediaTest.thumbnailIsFetchedOffTheUiThread(DetailVideo.class, open, "largethumb", R.id.xmultimedia_detailvideo_icon);
 	}
 }

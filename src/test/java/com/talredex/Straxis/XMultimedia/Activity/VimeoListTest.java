@@ -67,4 +67,20 @@ public class VimeoListTest {
 		assertTrue(App.waitFor(() -> list.getAdapter() != null));
 		assertEquals(2, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void theDetailPlaysWithoutAThumbnailAndFetchesTheThumbnailOffTheUiThread() throws Exception {
+		Intent channel = MultimediaTest.tap(MultimediaTest.open(), 3);
+		ListView list = MultimediaTest.list(Robolectric.buildActivity(VimeoList.class, channel).setup().get());
+		assertTrue(App.waitFor(() -> list.getAdapter() != null));
+		list.performItemClick(null, 0, 0);
+		Intent open = App.nextStarted();
+		Activity noThumbnail = Robolectric.buildActivity(DetailVimeo.class, new Intent(open).putExtra("thumbnail", "")).setup().get();
+		noThumbnail.findViewById(R.id.xmultimedia_detailvimeo_playButton).performClick();
+		Intent play = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("http://player.vimeo.com/video/30001", play.getDataString());
+
+		MultimediaTest.thumbnailIsFetchedOffTheUiThread(DetailVimeo.class, open, "thumbnail", R.id.xmultimedia_detailvimeo_icon);
+	}
 }
