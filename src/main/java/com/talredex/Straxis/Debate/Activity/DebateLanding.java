@@ -438,31 +438,31 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 		StringBuffer sb = new StringBuffer();
 		StringTokenizer st;
 
-		sb.append(timeStamp.substring(0, timeStamp.indexOf("T"))); // Date
-		sb.append("T");
-		String timePart = timeStamp.substring(timeStamp.indexOf("T") + 1);
-		
-		String plusOrMinus;
-		
-		// Only the part after 'T' is checked, because the date part always contains hyphens.
-		if (timePart.contains("-")) {
-			plusOrMinus = "-";
-			st = new StringTokenizer(timePart, "-");
-		} else {
-			plusOrMinus = "+";
-			st = new StringTokenizer(timePart, "+");
-		}
-		sb.append(st.nextToken());
-		sb.append(".000");
-		sb.append(plusOrMinus);
-		String timeZone = st.nextToken();
-		sb.append(timeZone.substring(0, 2));
-		sb.append(':');
-		sb.append(timeZone.substring(2, 4));
-		
 		Time t = null;
-		String strTime = sb.toString();
 		try {
+			sb.append(timeStamp.substring(0, timeStamp.indexOf("T"))); // Date
+			sb.append("T");
+			String timePart = timeStamp.substring(timeStamp.indexOf("T") + 1);
+			
+			String plusOrMinus;
+			
+			// Only the part after 'T' is checked, because the date part always contains hyphens.
+			if (timePart.contains("-")) {
+				plusOrMinus = "-";
+				st = new StringTokenizer(timePart, "-");
+			} else {
+				plusOrMinus = "+";
+				st = new StringTokenizer(timePart, "+");
+			}
+			sb.append(st.nextToken());
+			sb.append(".000");
+			sb.append(plusOrMinus);
+			String timeZone = st.nextToken();
+			sb.append(timeZone.substring(0, 2));
+			sb.append(':');
+			sb.append(timeZone.substring(2, 4));
+			
+			String strTime = sb.toString();
 			t = new Time();
 			t.parse3339(strTime);
 			// Converts to the device's default zone; toMillis(true) then ignores the DST flag.

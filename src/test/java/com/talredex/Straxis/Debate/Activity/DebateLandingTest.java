@@ -54,15 +54,20 @@ public class DebateLandingTest {
 		return shown(screen, R.id.days) + "|" + shown(screen, R.id.hours) + "|" + shown(screen, R.id.mins);
 	}
 
-	@Test
-	public void theCountdownShowsDaysHoursAndMinutesToTheFeedsTimeAndTicksDown() throws Exception {
+	/** Serves a countdown feed that names the given time. */
+	static void serveCountdown(String datetime) throws Exception {
 		Path feeds = Files.createTempDirectory("debate");
 		Files.copy(Path.of("src/test/feeds/subModuleConfigFeed_47.xml"), feeds.resolve("subModuleConfigFeed_47.xml"));
 		CampusStandIn.stop();
 		CampusStandIn.start(feeds.toString());
-		ZonedDateTime debate = ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS).plusHours(2 * 24 + 3).plusSeconds(66);
 		Files.writeString(feeds.resolve("countdown_townhall.json"), "{\"countdown\":{\"datetime\":\""
-				+ debate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")) + "\",\"labelText\":\"Until the <b>debate</b>\",\"completedText\":\"On now\"}}");
+				+ datetime + "\",\"labelText\":\"Until the <b>debate</b>\",\"completedText\":\"On now\"}}");
+	}
+
+	@Test
+	public void theCountdownShowsDaysHoursAndMinutesToTheFeedsTimeAndTicksDown() throws Exception {
+		ZonedDateTime debate = ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS).plusHours(2 * 24 + 3).plusSeconds(66);
+		serveCountdown(debate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")));
 
 		DebateLanding landing = open();
 		assertTrue(App.waitFor(() -> !shown(landing, R.id.mins).isEmpty()));
@@ -86,5 +91,12 @@ public class DebateLandingTest {
 		assertTrue(App.waitFor(() -> shown(landing, R.id.debate_description).equals("The debate is under way.")));
 		assertEquals(View.GONE, landing.findViewById(R.id.days).getVisibility());
 		assertEquals(View.GONE, landing.findViewById(R.id.minsLabel).getVisibility());
+	}
+
+	@Test
+	public void aTimeWithoutItsZoneShowsTheCompletedText() throws Exception {
+		serveCountdown("2032-10-07T19:00:00");
+		DebateLanding landing = open();
+		assertTrue(App.waitFor(() -> shown(landing, R.id.debate_description).equals("On now")));
 	}
 }
