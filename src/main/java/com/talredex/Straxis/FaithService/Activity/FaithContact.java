@@ -152,79 +152,79 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 				// handler collected before the error.
 				showDialog(0);
 			}
+		}
+		
+		for (Contact contact : parser.getData()) {
 			
-			for (Contact contact : parser.getData()) {
+			View inflatedView = factory.inflate(R.layout.faithservice_contact_row, null);
+			
+			TextView tvContact = (TextView) inflatedView.findViewById(R.id.faithservice_contact_title);			
+			TextView tvAddress1 = (TextView) inflatedView.findViewById(R.id.faithservice_contact_address1);
+			TextView tvAddress2 = (TextView) inflatedView.findViewById(R.id.faithservice_contact_address2);
+			
+			TextView tvPhone = (TextView) inflatedView.findViewById(R.id.faithservice_contact_phonelist);
+			
+			tvContact.setText(contact.getContactTitle());
+			// Empty fields are hidden so a contact without that field leaves no blank line.
+			if(tvContact.length() == 0)
+				tvContact.setVisibility(View.GONE);
+			android.util.Log.e("LibraryContact", contact.getContactTitle());
+			tvAddress1.setText(contact.getAddress1());
+			tvAddress1.setTag(contact);
+			// The map link is attached only when both latitude and longitude are non-empty
+			// strings.
+			if(!(contact.getLatitude().equals("")) && !(contact.getLongitude().equals("")))
+				tvAddress1.setOnClickListener(mapListener);
+			if(tvAddress1.length() == 0)
+				tvAddress1.setVisibility(View.GONE);
 				
-				View inflatedView = factory.inflate(R.layout.faithservice_contact_row, null);
-				
-				TextView tvContact = (TextView) inflatedView.findViewById(R.id.faithservice_contact_title);			
-				TextView tvAddress1 = (TextView) inflatedView.findViewById(R.id.faithservice_contact_address1);
-				TextView tvAddress2 = (TextView) inflatedView.findViewById(R.id.faithservice_contact_address2);
-				
-				TextView tvPhone = (TextView) inflatedView.findViewById(R.id.faithservice_contact_phonelist);
-				
-				tvContact.setText(contact.getContactTitle());
-				// Empty fields are hidden so a contact without that field leaves no blank line.
-				if(tvContact.length() == 0)
-					tvContact.setVisibility(View.GONE);
-				android.util.Log.e("LibraryContact", contact.getContactTitle());
-				tvAddress1.setText(contact.getAddress1());
-				tvAddress1.setTag(contact);
-				// The map link is attached only when both latitude and longitude are non-empty
-				// strings.
-				if(!(contact.getLatitude().equals("")) && !(contact.getLongitude().equals("")))
-					tvAddress1.setOnClickListener(mapListener);
-				if(tvAddress1.length() == 0)
-					tvAddress1.setVisibility(View.GONE);
-					
-				tvAddress2.setText(contact.getAddress2());
-				tvAddress2.setTag(contact);
-				if(!(contact.getLatitude().equals("")) && !(contact.getLongitude().equals("")))
-					tvAddress2.setOnClickListener(mapListener);
-				if(tvAddress2.length() == 0)
-					tvAddress2.setVisibility(View.GONE);
-				
-				String strPhone = "";
-				// Numbers are joined one per line, for example phones "A" and "B" become "A\nB".
-				for(Contact.Phones phone : contact.getPhones()) {
-					if(strPhone.length() != 0)
-						strPhone += "\n";
-					strPhone += phone.getNumbers();
-				}				
-				tvPhone.setText(strPhone);	
-				if(tvPhone.length() == 0)
-					tvPhone.setVisibility(View.GONE);
-				
-				String phone = null;
-				// Only the first phone and the first email drive the buttons. A contact with none
-				// leaves null, which setButtons treats as absent.
-				try {
-					phone = contact.getPhones().get(0).getNumbers();
-				}
-				catch (IndexOutOfBoundsException e) { }
-				final String finalPhone = phone;
-				
-				String email = null;
-				try {	
-					email = contact.getEmails().get(0).getEmail();
-				}
-				catch (IndexOutOfBoundsException e) { }
-				final String finalEmail = email;
-				
-				Utils.enableFocus(context, tvContact);
-				Utils.enableFocus(context, tvAddress1);
-				Utils.enableFocus(context, tvAddress2);
-				Utils.enableFocus(context, tvPhone);
-				
-				setButtons(inflatedView, finalPhone, finalEmail);
-					
-				menuLayoutContainer.addView(inflatedView);
-				
-				LinearLayout emptyLayout = new LinearLayout(this);
-				// 20dp spacer after each contact, for example 40 px at a display density of 2.0.
-				emptyLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics())));
-				menuLayoutContainer.addView(emptyLayout);
+			tvAddress2.setText(contact.getAddress2());
+			tvAddress2.setTag(contact);
+			if(!(contact.getLatitude().equals("")) && !(contact.getLongitude().equals("")))
+				tvAddress2.setOnClickListener(mapListener);
+			if(tvAddress2.length() == 0)
+				tvAddress2.setVisibility(View.GONE);
+			
+			String strPhone = "";
+			// Numbers are joined one per line, for example phones "A" and "B" become "A\nB".
+			for(Contact.Phones phone : contact.getPhones()) {
+				if(strPhone.length() != 0)
+					strPhone += "\n";
+				strPhone += phone.getNumbers();
+			}				
+			tvPhone.setText(strPhone);	
+			if(tvPhone.length() == 0)
+				tvPhone.setVisibility(View.GONE);
+			
+			String phone = null;
+			// Only the first phone and the first email drive the buttons. A contact with none
+			// leaves null, which setButtons treats as absent.
+			try {
+				phone = contact.getPhones().get(0).getNumbers();
 			}
+			catch (IndexOutOfBoundsException e) { }
+			final String finalPhone = phone;
+			
+			String email = null;
+			try {	
+				email = contact.getEmails().get(0).getEmail();
+			}
+			catch (IndexOutOfBoundsException e) { }
+			final String finalEmail = email;
+			
+			Utils.enableFocus(context, tvContact);
+			Utils.enableFocus(context, tvAddress1);
+			Utils.enableFocus(context, tvAddress2);
+			Utils.enableFocus(context, tvPhone);
+			
+			setButtons(inflatedView, finalPhone, finalEmail);
+				
+			menuLayoutContainer.addView(inflatedView);
+			
+			LinearLayout emptyLayout = new LinearLayout(this);
+			// 20dp spacer after each contact, for example 40 px at a display density of 2.0.
+			emptyLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics())));
+			menuLayoutContainer.addView(emptyLayout);
 		}
 	}
 	

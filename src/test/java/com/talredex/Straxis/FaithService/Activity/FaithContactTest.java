@@ -14,7 +14,9 @@ import com.talredex.jvmhost.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaithContactTest {
@@ -29,10 +31,14 @@ public class FaithContactTest {
 
 	@Test
 	public void ministriesShowAddressPhonesAndTheEmailAndCallTheyHave() throws Exception {
-		FaithContact contact = (FaithContact) FaithServiceLandingTest.openRow("Contact Campus Ministries");
+		FaithServiceLandingTest.tapRow("Contact Campus Ministries");
+		ActivityController<FaithContact> run = Robolectric.buildActivity(FaithContact.class, App.nextStarted()).setup();
+		FaithContact contact = run.get();
 		ViewGroup list = (ViewGroup) contact.findViewById(R.id.faithservice_contact_main_layout_container);
 		assertTrue(App.waitFor(() -> list.getChildCount() > 0));
 		assertEquals(6, list.getChildCount()); // each contact, then a spacer
+		run.pause().resume(); // back from another screen: the contacts are still listed
+		assertEquals(6, list.getChildCount());
 		View center = list.getChildAt(0), baptist = list.getChildAt(2), wesley = list.getChildAt(4);
 		assertEquals("Catholic Student Center|501 E. Magnolia Blvd.|Magnolia Bend, LA 70503|337-555-8742\n337-555-8743",
 				text(center, R.id.faithservice_contact_title) + "|" + text(center, R.id.faithservice_contact_address1) + "|"

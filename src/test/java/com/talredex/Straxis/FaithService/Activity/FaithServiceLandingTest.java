@@ -50,11 +50,15 @@ public class FaithServiceLandingTest {
 
 	/** Taps the landing row with this title and runs the screen it starts. */
 	static Activity openRow(String title) throws Exception {
+		tapRow(title);
+		return App.followNext();
+	}
+
+	static void tapRow(String title) throws Exception {
 		ViewGroup rows = rows(launch().get());
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (title(rows.getChildAt(i)).equals(title))
 				rows.getChildAt(i).performClick();
-		return App.followNext();
 	}
 
 	private static void touch(View v, float... xs) {
