@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talredex.Straxis.ApplicationController.ApplicationController;
@@ -196,6 +197,11 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 		String newsTime = getAmPmTimeString(getTimeString((strPubDate.toString().trim())));
 		tvPubTime.setText(newsTime);
 		tvPubTime.setTextColor(Color.GRAY);
+		// As in NewsDetailsWebView, the full story button opens the link and is hidden without one.
+		ImageView fullstory = (ImageView) findViewById(R.id.common_newsdetails_fullstory);
+		fullstory.setOnClickListener(fullStoryButtonListener);
+		if (strLink == null || strLink.length() == 0)
+			fullstory.setVisibility(View.GONE);
 		// With accessibility on, focus moves from the publish time to whichever body text is
 		// visible, and the title and share button point at each other.
 		if (ApplicationController.isAccessibilityEnabled()) {

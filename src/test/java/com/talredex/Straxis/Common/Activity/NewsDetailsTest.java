@@ -73,6 +73,8 @@ public class NewsDetailsTest {
 		assertTrue(accessible instanceof NewsDetailsTextView);
 		assertEquals("Library opens late-night study hall", text(accessible, R.id.common_newstextview_NewsTitle));
 		assertEquals("Open until 2 a.m. during finals.", text(accessible, R.id.common_newstextview_Content));
+		accessible.findViewById(R.id.common_newsdetails_fullstory).performClick();
+		assertEquals("http://localhost:8089/feeds/v1/news-library.html", App.nextStarted().getStringExtra("Link"));
 
 		Activity web = Robolectric.buildActivity(NewsDetailsWebView.class, fromList()).setup().get();
 		assertEquals(R.id.common_newsdetails_NewsTitle, web.findViewById(R.id.common_topbar_sharebutton).getNextFocusRightId());
