@@ -303,10 +303,16 @@ public class ImageLoader {
 		Bitmap second_decode = null;
 		try {
 			final URL newurl = new URL(url);
-			// The file name depends only on the URL, not on size or crop. The first scaled or
-			// cropped result stored for a URL is what every later request for it reads back.
-			String filename = String.valueOf(newurl.hashCode() + "_img");
+			// The file name carries the size and crop along with the URL, so each scaled or cropped
+			// result is stored apart.
+			String filename = String.valueOf(newurl.hashCode() + (size == null ? "" : "_" + size.getWidth() + "x"
+					+ size.getHeight() + (size.isFixAspect() ? "a" : "")) + (isCrop ? "_c" + cropPercentage : "") + "_img");
 			File f = new File(cacheDir, filename);
+			// The full picture, as fetched ahead by LowResImageDownladTask or asked for without a size,
+			// has the URL's own name; until a request's own file exists, it is read from there.
+			File original = new File(cacheDir, newurl.hashCode() + "_img");
+			if (!f.exists() && original.exists() && !isForceRefresh)
+				f = original;
 
 			//if this file exists and not marked for the force refresh open the bitmap from the stored location
 			if (f.exists() && !isForceRefresh) {
