@@ -67,22 +67,19 @@ public class SettingActivity extends BaseFrameActivity {
 								while (c != -1) {
 									System.out.println(":" + (char) c);
 									System.out.println(":" + c);
-									if (c == 49) {
-										runOnUiThread(new Runnable() {
-											public void run() {
+									final int answer = c;
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (answer == 49) {
 												Toast.makeText(getApplicationContext(), "credentials saved.",
 														Toast.LENGTH_SHORT).show();
-											}
-										});
-									} else {
-										runOnUiThread(new Runnable() {
-											public void run() {
+											} else {
 												Toast.makeText(getApplicationContext(),
 														"Login Failed.Please try again!", Toast.LENGTH_SHORT)
 														.show();
 											}
-										});
-									}
+										}
+									});
 									c = in.read();
 
 								}

@@ -54,13 +54,18 @@ public class VideoListTest {
 		assertEquals(MultimediaTest.FEEDS + "multimedia/video.html?v=welcomeTour01", play.getDataString());
 	}
 
-	@Test
-	public void aSingleVideoModuleGoesStraightToTheVideo() throws Exception {
+	/** Opens a single-video module, which finishes at once and starts the video's detail. */
+	private static void openSingleVideo() throws Exception {
 		CampusStandIn.start();
 		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.YOUTUBEVIDEO, 9999,
 				MultimediaTest.FEEDS + "youtubeVideo?v=welcomeTour01", "Welcome", null);
 		Activity videos = Robolectric.buildActivity(VideoList.class, start).setup().get();
 		assertTrue(App.waitFor(videos::isFinishing));
+	}
+
+	@Test
+	public void aSingleVideoModuleGoesStraightToTheVideo() throws Exception {
+		openSingleVideo();
 		Activity detail = App.followNext();
 		assertEquals(DetailVideo.class, detail.getClass());
 		assertEquals("Welcome", MultimediaTest.text(detail, R.id.common_topbar_title));
@@ -69,11 +74,7 @@ public class VideoListTest {
 
 	@Test
 	public void theDetailPlaysWithoutAThumbnailAndFetchesTheThumbnailOffTheUiThread() throws Exception {
-		CampusStandIn.start();
-		Intent start = ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), ActivityPicker.YOUTUBEVIDEO, 9999,
-				MultimediaTest.FEEDS + "youtubeVideo?v=welcomeTour01", "Welcome", null);
-		Activity videos = Robolectric.buildActivity(VideoList.class, start).setup().get();
-		assertTrue(App.waitFor(videos::isFinishing));
+		openSingleVideo();
 		Intent open = App.nextStarted();
 		Activity noThumbnail = Robolectric.buildActivity(DetailVideo.class, new Intent(open).putExtra("largethumb", "")).setup().get();
 		noThumbnail.findViewById(R.id.xmultimedia_detailvideo_playButton).performClick();
